@@ -1,5 +1,7 @@
 package com.galreria.juicygems;
 
+import com.galreria.juicygems.screen.SendCompetitionDetails;
+
 /**
  * Static factory for the Retrofit service proxies. Every proxy comes from the one shared APIClient
  * instance, so all requests resolve against APIClient's base URL.

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galreria.juicygems.screen.Screens;
+import com.galreria.juicygems.screen.SendCompetitionDetails;
 import com.galreria.juicygems.utils.ScreenManager;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;

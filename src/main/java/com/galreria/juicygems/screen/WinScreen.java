@@ -129,7 +129,7 @@ public class WinScreen extends AbstractScreen {
      *
      * @param screen screen to go to
      */
-    private void resetGameAndGoToScreen(AbstractScreen.Screens screen) {
+    private void resetGameAndGoToScreen(Screens screen) {
         // The mode is worked out from the current players at the time of the tap, so replaying
         // keeps the same single-player or multiplayer setup.
         boolean multiplayer = !(JuicyGemsGame.curPlayer instanceof AiPlayer) && !(JuicyGemsGame.getNonCurPlayer() instanceof AiPlayer);

@@ -1,0 +1,108 @@
+/*
+ * Start launcher: does the host's part (Android, here Robolectric) and no more. It starts the
+ * game-server stand-in, starts the activity that the launcher intent names, starts whatever
+ * activity the program puts in front, as Android would, runs frames until the first screen
+ * settles and prints what the program shows. With -Dstart.email and -Dstart.password it logs in
+ * through LoginActivity first. Run: see README.
+ */
+package com.galreria.juicygems.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.galreria.juicygems.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private static final int SETTLE_FRAMES = 90;
+
+    @Test
+    public void start() throws Exception {
+        GameServer.start();
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity launcher = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity front = launcher;
+        ShadowActivity.IntentForResult next = shadowOf(launcher).getNextStartedActivityForResult();
+        if (next != null) {
+            front = Robolectric.buildActivity(
+                    Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent)
+                    .setup().get();
+            String email = System.getProperty("start.email");
+            if (email != null) {
+                ((EditText) front.findViewById(R.id.login_email)).setText(email);
+                ((EditText) front.findViewById(R.id.login_password)).setText(System.getProperty("start.password", ""));
+                front.findViewById(R.id.login_btn).performClick();
+                for (int i = 0; i < 500 && !front.isFinishing(); i++) {
+                    frames(1);
+                    Thread.sleep(10);
+                }
+                if (front.isFinishing()) {
+                    ShadowActivity login = shadowOf(front);
+                    shadowOf(launcher).receiveResult(next.intent, login.getResultCode(), login.getResultIntent());
+                    front = launcher;
+                }
+            }
+        }
+        Object screen = null;
+        for (int still = 0, all = 0; still < SETTLE_FRAMES && all < 5000; still++, all++) {
+            frames(1);
+            Object now = Gdx.app == null ? null : ((Game) Gdx.app.getApplicationListener()).getScreen();
+            if (now != screen || now == null || now.getClass().getSimpleName().equals("LoadingScreen")) {
+                screen = now;
+                still = 0;
+            }
+        }
+        System.out.println("Activity in front: " + front.getClass().getName());
+        System.out.println("libGDX screen: " + screen.getClass().getName());
+        List<String> texts = new ArrayList<>();
+        if (screen instanceof Stage) {
+            collect(((Stage) screen).getRoot(), texts);
+        }
+        System.out.println("Visible labels: " + texts);
+    }
+
+    private static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    private static void collect(Actor actor, List<String> texts) {
+        if (!actor.isVisible()) {
+            return;
+        }
+        if (actor instanceof Label) {
+            texts.add(((Label) actor).getText().toString());
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                collect(child, texts);
+            }
+        }
+    }
+}
