@@ -106,7 +106,10 @@ public final class GameServer {
         }
     }
 
-    /** Loads fresh data from data.json; binds 127.0.0.1:443 on the first call only. */
+    /**
+     * Loads fresh data from data.json; on the first call only, binds port 443 at the address that
+     * the hosts file gives the game's server (127.0.0.1 in stubs/server/hosts).
+     */
     public static synchronized void start() {
         try (Reader in = Files.newBufferedReader(Paths.get("stubs/server/data.json"), StandardCharsets.UTF_8)) {
             data = GSON.fromJson(in, Data.class);
@@ -122,7 +125,7 @@ public final class GameServer {
             kmf.init(store, STORE_PASSWORD);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            server = HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("backend.studio.example"), 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/api/v1/", GameServer::handle);
             executor = Executors.newFixedThreadPool(4, r -> {

@@ -1,0 +1,182 @@
+package com.galreria.juicygems;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.galreria.juicygems.map.GameMap;
+import com.galreria.juicygems.screen.RecognitionScreen;
+import com.galreria.juicygems.stubs.GameServer;
+import com.galreria.juicygems.utils.ScreenManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the tests that run the program: starts the game-server stand-in, starts
+ * AndroidLauncher as Android would, runs frames on the main looper and drives the libGDX stage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+    protected ActivityController<AndroidLauncher> launcher;
+
+    @Before
+    public void startServer() throws ReflectiveOperationException {
+        GameServer.start();
+        AndroidLauncher.game = null;
+        resetGame();
+    }
+
+    /** libGDX statics and the game's singletons outlive a test in Robolectric's sandbox. */
+    private static void resetGame() throws ReflectiveOperationException {
+        JuicyGemsGame.game = null;
+        JuicyGemsGame.player1 = JuicyGemsGame.player2 = JuicyGemsGame.curPlayer = null;
+        JuicyGemsGame.aiPlayer = null;
+        JuicyGemsGame.map = null;
+        JuicyGemsGame.mapStage = null;
+        JuicyGemsGame.totalPoints = 0;
+        JuicyGemsGame.timerDisabled = false;
+        JuicyGemsGame.competitionGame = false;
+        GameMap.trashTokens.clear();
+        RecognitionScreen.moves.clear();
+        Field manager = ScreenManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
+    /** Stores the seed account as a finished log-in would, so the game starts without LoginActivity. */
+    protected static void storeAccount() {
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(AndroidLauncher.PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString("userID", "1").putString("first_name", "Thandi").putString("last_name", "Farmer")
+                .putString("email", "farmer@example.com").putString("cell_num", "0820000001")
+                .putString("password", "tractor1").commit();
+    }
+
+    /** Starts AndroidLauncher and runs frames until the main menu shows. */
+    protected AndroidLauncher launch() {
+        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        waitFor(() -> screen() != null && screen().getClass().getSimpleName().equals("MainMenuScreen"), 20000);
+        return launcher.get();
+    }
+
+    /** The intent of the activity of that class that the program started for a result, or null. */
+    protected static Intent startedForResult(Activity activity, Class<? extends Activity> type) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(type.getName())) {
+                return next.intent;
+            }
+        }
+        return null;
+    }
+
+    /** Runs n frames of 16 ms. */
+    protected static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** Runs frames until the condition holds; network replies arrive on other threads meanwhile. */
+    protected static void waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; screen is " + screen());
+            }
+            frames(1);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static Screen screen() {
+        return Gdx.app == null ? null : ((Game) Gdx.app.getApplicationListener()).getScreen();
+    }
+
+    /** Waits for a screen of that class and returns it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Screen> T waitForScreen(Class<T> type) {
+        waitFor(() -> type.isInstance(screen()), 20000);
+        return (T) screen();
+    }
+
+    /** Texts of the visible labels of a stage, in drawing order. */
+    public static List<String> labels(Stage stage) {
+        List<String> texts = new ArrayList<>();
+        collect(stage.getRoot(), texts);
+        return texts;
+    }
+
+    private static void collect(Actor actor, List<String> texts) {
+        if (!actor.isVisible()) {
+            return;
+        }
+        if (actor instanceof Label) {
+            texts.add(((Label) actor).getText().toString());
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                collect(child, texts);
+            }
+        }
+    }
+
+    /** The first visible label with that text. */
+    protected static Label label(Stage stage, String text) {
+        List<Label> found = new ArrayList<>();
+        find(stage.getRoot(), text, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no label '" + text + "' in " + labels(stage));
+        }
+        return found.get(0);
+    }
+
+    private static void find(Actor actor, String text, List<Label> found) {
+        if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)) {
+            found.add((Label) actor);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                find(child, text, found);
+            }
+        }
+    }
+
+    /** Taps the centre of an actor through its stage, as a finger would. */
+    protected static void tap(Actor actor) {
+        Stage stage = actor.getStage();
+        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        stage.stageToScreenCoordinates(p);
+        stage.touchDown((int) p.x, (int) p.y, 0, 0);
+        stage.touchUp((int) p.x, (int) p.y, 0, 0);
+        frames(1);
+    }
+}
