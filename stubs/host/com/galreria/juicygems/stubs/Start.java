@@ -47,7 +47,15 @@ public class Start {
         Activity launcher = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         Activity front = launcher;
-        ShadowActivity.IntentForResult next = shadowOf(launcher).getNextStartedActivityForResult();
+        // The program's own activity started last is in front (the permission dialog is the
+        // system's, which Robolectric does not run).
+        ShadowActivity.IntentForResult next = null;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(launcher).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.getComponent() != null
+                    && started.intent.getComponent().getPackageName().equals(context.getPackageName())) {
+                next = started;
+            }
+        }
         if (next != null) {
             front = Robolectric.buildActivity(
                     Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent)
