@@ -18,12 +18,12 @@ public class AppStartTest extends GameTestBase {
         AndroidLauncher activity = launch();
         MainMenuScreen menu = (MainMenuScreen) screen();
         assertTrue(labels(menu).containsAll(java.util.Arrays.asList("Single Player", "Multiplayer", "Adventure", "Scan Codes")));
-        assertEquals(null, startedForResult(activity, LoginActivity.class));
+        assertEquals(null, started(activity, LoginActivity.class.getName()));
     }
 
     @Test
     public void startWithoutAccountOpensLogin() {
         AndroidLauncher activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-        assertNotNull(startedForResult(activity, LoginActivity.class));
+        assertNotNull(started(activity, LoginActivity.class.getName()));
     }
 }

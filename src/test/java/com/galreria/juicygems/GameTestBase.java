@@ -12,11 +12,18 @@ import org.robolectric.RuntimeEnvironment;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.galreria.juicygems.common.BaseActor;
 import com.galreria.juicygems.map.GameMap;
 import com.galreria.juicygems.screen.RecognitionScreen;
 import com.galreria.juicygems.stubs.GameServer;
@@ -27,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -83,12 +89,14 @@ public abstract class GameTestBase {
         return launcher.get();
     }
 
-    /** The intent of the activity of that class that the program started for a result, or null. */
-    protected static Intent startedForResult(Activity activity, Class<? extends Activity> type) {
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-            if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(type.getName())) {
-                return next.intent;
+    /** The next intent the activity started whose class name or action is that, or null. */
+    protected static Intent started(Activity activity, String classOrAction) {
+        frames(1);
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (classOrAction.equals(next.getAction())
+                    || next.getComponent() != null && next.getComponent().getClassName().equals(classOrAction)) {
+                return next;
             }
         }
         return null;
@@ -166,6 +174,43 @@ public abstract class GameTestBase {
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) {
                 find(child, text, found);
+            }
+        }
+    }
+
+    /** The first visible actor that draws that asset picture (BaseActor, Image or ImageButton). */
+    protected static Actor picture(Stage stage, String asset) {
+        Texture texture = ScreenManager.getInstance().assets.get(asset, Texture.class);
+        List<Actor> found = new ArrayList<>();
+        findPicture(stage.getRoot(), texture, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no visible " + asset + " on " + stage);
+        }
+        return found.get(0);
+    }
+
+    private static void findPicture(Actor actor, Texture texture, List<Actor> found) {
+        if (!actor.isVisible()) {
+            return;
+        }
+        Drawable drawable = actor instanceof Image ? ((Image) actor).getDrawable()
+                : actor instanceof ImageButton ? ((ImageButton) actor).getStyle().imageUp : null;
+        TextureRegion region = drawable instanceof TextureRegionDrawable ? ((TextureRegionDrawable) drawable).getRegion() : null;
+        if (actor instanceof BaseActor) {
+            try {
+                Field field = BaseActor.class.getDeclaredField("region");
+                field.setAccessible(true);
+                region = (TextureRegion) field.get(actor);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (region != null && region.getTexture() == texture) {
+            found.add(actor);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                findPicture(child, texture, found);
             }
         }
     }
