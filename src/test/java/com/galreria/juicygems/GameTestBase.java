@@ -25,6 +25,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.galreria.juicygems.common.BaseActor;
 import com.galreria.juicygems.map.GameMap;
+import com.galreria.juicygems.screen.GameScreen;
+import com.galreria.juicygems.screen.PuzzleScreen;
 import com.galreria.juicygems.screen.RecognitionScreen;
 import com.galreria.juicygems.stubs.GameServer;
 import com.galreria.juicygems.utils.ScreenManager;
@@ -68,6 +70,9 @@ public abstract class GameTestBase {
         JuicyGemsGame.competitionGame = false;
         GameMap.trashTokens.clear();
         RecognitionScreen.moves.clear();
+        GameScreen.scanCodeHit = GameScreen.ignoreTimer = GameScreen.alreadyShownScreen = false;
+        GameScreen.timeRemaining = 60;
+        PuzzleScreen.scanCodeHit = PuzzleScreen.alreadyShownScreen = false;
         Field manager = ScreenManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
@@ -86,6 +91,7 @@ public abstract class GameTestBase {
     protected AndroidLauncher launch() {
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
         waitFor(() -> screen() != null && screen().getClass().getSimpleName().equals("MainMenuScreen"), 20000);
+        frames(2);
         return launcher.get();
     }
 
