@@ -122,8 +122,8 @@ public class SelectMapScreen extends AbstractScreen {
         // The first parameter must be an Integer, or this cast throws. It must be set before
         // getMaps(), which sends it as the "packID" form field.
         packID = (int) params[0];
-        // Returns before any maps arrive; the callback later calls unpackMaps(), which calls
-        // buildMap(). buildMap() reads fields set in buildStage(), so buildStage() must have run
+        // Returns before any maps arrive; the callback later calls unpackMaps(), which has the
+        // render thread call buildMap(). buildMap() reads fields set in buildStage(), which has run
         // by then.
         getMaps();
         puzzleXMLGenerator = new PuzzleXMLGenerator();
@@ -451,7 +451,8 @@ public class SelectMapScreen extends AbstractScreen {
                     JsonValue json = new JsonReader().parse(mapListJSON).get("success");
                     unpackMaps(json);
                 } else {
-                    ScreenManager.getInstance().showScreen(Screens.CONNECTION_REQUEST, "map");
+                    // On the render thread, after this screen has been shown.
+                    Gdx.app.postRunnable(() -> ScreenManager.getInstance().showScreen(Screens.CONNECTION_REQUEST, "map"));
                 }
                 call.cancel();
             }
@@ -498,6 +499,7 @@ public class SelectMapScreen extends AbstractScreen {
             // it runs once per screen.
             this.maps.add(maps);
         }
-        buildMap();
+        // A network thread lands here, possibly before buildStage() has run.
+        Gdx.app.postRunnable(this::buildMap);
     }
 }

@@ -304,7 +304,8 @@ public class SelectPackScreen extends AbstractScreen{
                         unpackPacks(packsJ);
                         System.out.println("failedUrl");
                     } else {
-                        ScreenManager.getInstance().showScreen(Screens.CONNECTION_REQUEST, "pack");
+                        // On the render thread, after this screen has been shown.
+                        Gdx.app.postRunnable(() -> ScreenManager.getInstance().showScreen(Screens.CONNECTION_REQUEST, "pack"));
                     }
                     call.cancel();
             }
@@ -404,7 +405,8 @@ public class SelectPackScreen extends AbstractScreen{
                             JsonValue packsJ = base.get("success");
                             unpackUserPacks(packsJ);
                         } else {
-                            ScreenManager.getInstance().showScreen(Screens.CONNECTION_REQUEST, "pack");
+                            // On the render thread, after this screen has been shown.
+                            Gdx.app.postRunnable(() -> ScreenManager.getInstance().showScreen(Screens.CONNECTION_REQUEST, "pack"));
                         }
                         call.cancel();
                 }
@@ -427,7 +429,8 @@ public class SelectPackScreen extends AbstractScreen{
             });
         }
 
-        buildMenu();
+        // A network thread lands here, possibly before buildStage() has run.
+        Gdx.app.postRunnable(this::buildMenu);
     }
 
     //store the packs that user owns
