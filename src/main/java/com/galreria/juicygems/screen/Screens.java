@@ -97,6 +97,11 @@ public enum Screens {
 			// toString turns whatever object is passed first into the constructor's string.
 			return new ConnectionRequestScreen(params[0].toString());
 		}
+	},
+	CAMERA_TIPS {
+		public AbstractScreen getScreen(Object... params) {
+			return new CameraTipsScreen((Boolean) params[0]);
+		}
 	};
 
 	public abstract AbstractScreen getScreen(Object... params);
