@@ -29,6 +29,7 @@ import com.galreria.juicygems.screen.GameScreen;
 import com.galreria.juicygems.screen.PuzzleScreen;
 import com.galreria.juicygems.screen.RecognitionScreen;
 import com.galreria.juicygems.stubs.GameServer;
+import com.galreria.juicygems.stubs.Start;
 import com.galreria.juicygems.utils.ScreenManager;
 
 import org.junit.Before;
@@ -144,23 +145,7 @@ public abstract class GameTestBase {
 
     /** Texts of the visible labels of a stage, in drawing order. */
     public static List<String> labels(Stage stage) {
-        List<String> texts = new ArrayList<>();
-        collect(stage.getRoot(), texts);
-        return texts;
-    }
-
-    private static void collect(Actor actor, List<String> texts) {
-        if (!actor.isVisible()) {
-            return;
-        }
-        if (actor instanceof Label) {
-            texts.add(((Label) actor).getText().toString());
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                collect(child, texts);
-            }
-        }
+        return Start.labels(stage);
     }
 
     /** The first visible label with that text. */

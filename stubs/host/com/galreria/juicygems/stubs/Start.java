@@ -87,17 +87,20 @@ public class Start {
         }
         System.out.println("Activity in front: " + front.getClass().getName());
         System.out.println("libGDX screen: " + screen.getClass().getName());
-        List<String> texts = new ArrayList<>();
-        if (screen instanceof Stage) {
-            collect(((Stage) screen).getRoot(), texts);
-        }
-        System.out.println("Visible labels: " + texts);
+        System.out.println("Visible labels: " + (screen instanceof Stage ? labels((Stage) screen) : "[]"));
     }
 
     private static void frames(int n) {
         for (int i = 0; i < n; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** Texts of the visible labels of a stage, in drawing order. */
+    public static List<String> labels(Stage stage) {
+        List<String> texts = new ArrayList<>();
+        collect(stage.getRoot(), texts);
+        return texts;
     }
 
     private static void collect(Actor actor, List<String> texts) {
