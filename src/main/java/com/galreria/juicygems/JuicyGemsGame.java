@@ -1,6 +1,8 @@
 package com.galreria.juicygems;
 
 import com.badlogic.gdx.Game;
+import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
+import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.galreria.juicygems.common.BaseToken;
@@ -9,6 +11,7 @@ import com.galreria.juicygems.config.GameConfig;
 import com.galreria.juicygems.map.GameMap;
 import com.galreria.juicygems.map.MapCell;
 import com.galreria.juicygems.player.AiPlayer;
+import com.galreria.juicygems.player.NavTmxMapLoader;
 import com.galreria.juicygems.player.Player;
 import com.galreria.juicygems.player.PlayerActor;
 import com.galreria.juicygems.player.PlayerToken;
@@ -17,6 +20,7 @@ import com.galreria.juicygems.screen.Screens;
 import com.galreria.juicygems.utils.ScreenManager;
 
 import java.util.ArrayList;
+import java.util.function.ToIntFunction;
 
 /**
  * The libGDX game: one instance, published in {@link #game}. It holds the state the screens share
@@ -244,12 +248,11 @@ public class JuicyGemsGame extends Game {
         // A puzzle map (written to local storage by PuzzleXMLGenerator) gives one tractor its
         // start cell and facing and one gem its cell through the map properties.
         player1 = player2 = curPlayer = aiPlayer = null;
-        map = new GameMap(new com.galreria.juicygems.player.NavTmxMapLoader(
-                new com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver()).load(mapFile));
+        map = new GameMap(new NavTmxMapLoader(new LocalFileHandleResolver()).load(mapFile));
         GameMap.trashTokens.clear();
-        com.badlogic.gdx.maps.MapProperties props = map.tiledMap.getProperties();
+        MapProperties props = map.tiledMap.getProperties();
         // The loader keeps typed (int/float) properties as numbers and untyped ones as text.
-        java.util.function.ToIntFunction<String> prop =
+        ToIntFunction<String> prop =
                 key -> Math.round(Float.parseFloat(String.valueOf(props.get(key))));
         ArrayList<MapCell> start = new ArrayList<>();
         start.add(new MapCell(prop.applyAsInt("startRow"), prop.applyAsInt("startCol"), map));
