@@ -350,6 +350,9 @@ public class SelectPackScreen extends AbstractScreen{
                 unownedPacks.add(packs.get(i));
             }
         }
+        // Once the user's packs are known. A network thread lands here, possibly before
+        // buildStage() has run.
+        Gdx.app.postRunnable(this::buildMenu);
     }
 
     //find index of the pack with the given id, or -1
@@ -424,13 +427,11 @@ public class SelectPackScreen extends AbstractScreen{
                             Gdx.files.local("packs_user"+userID + ".json").writeString(content, false);
                         } else {
                             System.out.println("Response unsuccessful: " + response);
+                            checkMaps();
                         }
                     }
             });
         }
-
-        // A network thread lands here, possibly before buildStage() has run.
-        Gdx.app.postRunnable(this::buildMenu);
     }
 
     //store the packs that user owns

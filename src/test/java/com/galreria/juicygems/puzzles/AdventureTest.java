@@ -2,6 +2,7 @@ package com.galreria.juicygems.puzzles;
 
 import static com.galreria.juicygems.player.PlayerActor.Move.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,19 @@ public class AdventureTest extends GameTestBase {
                 shadowOf(launcher.get()).getNextStartedActivity().getComponent().getClassName());
         waitForScreen(SelectMapScreen.class); // shown once the server has deactivated the password
         assertEquals(401, APIUtils.getPackPasswordCheckService().checkPackPassword("harvest2026", 2).execute().code());
+    }
+
+    @Test
+    public void paidPackListedOnlyOnceOwned() {
+        storeAccount();
+        launch();
+        tapLabel("Adventure");
+        waitForLabel("Green Fields");
+        assertFalse(labels(stage()).contains("Gold Valley"));
+        tapBack();
+        GameServer.grantPack("farmer@example.com", 3);
+        tapLabel("Adventure");
+        waitForLabel("Gold Valley");
     }
 
     @Test
