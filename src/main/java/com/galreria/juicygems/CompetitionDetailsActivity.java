@@ -386,11 +386,12 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
      * Any game type other than singlePlayer leads to the pack screen.
      */
     private void showGameScreen(){
+        // Screens change on the libGDX render thread, not on Android's UI thread.
         if (gameType.equalsIgnoreCase("singlePlayer")) {
-            ScreenManager.getInstance().showScreen(Screens.WIN);
+            Gdx.app.postRunnable(() -> ScreenManager.getInstance().showScreen(Screens.WIN));
             finish();
         } else {
-            ScreenManager.getInstance().showScreen(Screens.PACK);
+            Gdx.app.postRunnable(() -> ScreenManager.getInstance().showScreen(Screens.PACK));
             finish();
         }
 

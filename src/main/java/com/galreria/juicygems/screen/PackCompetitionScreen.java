@@ -244,7 +244,8 @@ public class PackCompetitionScreen extends AbstractScreen {
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
                     System.out.println("Pack password deactivated.");
-                    ScreenManager.getInstance().showScreen(Screens.MAP, packId);
+                    // The reply comes on another thread; screens change on the render thread.
+                    Gdx.app.postRunnable(() -> ScreenManager.getInstance().showScreen(Screens.MAP, packId));
                 } else {
                     System.out.println(response);
                     System.out.println("Pack password not deactivated.");
