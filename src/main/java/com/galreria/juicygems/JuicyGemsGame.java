@@ -58,7 +58,7 @@ public class JuicyGemsGame extends Game {
         void showDetails();
     }
 
-    public static final String GAMEBOARD = "maps/gameboard.tmx";
+    private static final String GAMEBOARD = "maps/gameboard.tmx";
 
     public static JuicyGemsGame game;
 
@@ -119,8 +119,8 @@ public class JuicyGemsGame extends Game {
         this.compDetailsListener = compDetailsListener;
     }
 
-    // Calls into the launcher. Its methods only start activities, which Android accepts from the
-    // render thread, so they are called directly.
+    // Calls into the launcher. Its methods start activities (log-out clears the account first),
+    // which Android accepts from the render thread, so they are called directly.
     public static void triggerCamera(boolean isPuzzle) {
         game.cameraInterface.activateCamera(isPuzzle);
     }

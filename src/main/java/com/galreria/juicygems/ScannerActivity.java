@@ -44,7 +44,10 @@ public class ScannerActivity extends AppCompatActivity implements FileDownload.d
      */
     @Override
     public void downloadComplete(String path, boolean success) {
-        hintsPath = path;
+        // The user may have left while the hints were downloading.
+        if (isFinishing()) {
+            return;
+        }
         new IntentIntegrator(this)
                 .setCaptureActivity(CaptureAct.class)
                 .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Firebase Analytics (see FirebaseApp): keeps the collection setting, sends nothing.
+ * Stand-in for Firebase Analytics (see FirebaseApp): sends nothing.
  */
 package com.google.firebase.analytics;
 
@@ -7,7 +7,6 @@ import android.content.Context;
 
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    private boolean collectionEnabled;
 
     public static FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -17,6 +16,5 @@ public class FirebaseAnalytics {
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 }

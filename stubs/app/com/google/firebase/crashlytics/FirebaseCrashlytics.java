@@ -1,17 +1,15 @@
 /*
- * Stand-in for Firebase Crashlytics (see FirebaseApp): keeps the collection setting, sends nothing.
+ * Stand-in for Firebase Crashlytics (see FirebaseApp): sends nothing.
  */
 package com.google.firebase.crashlytics;
 
 public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-    private boolean collectionEnabled;
 
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }
 
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 }

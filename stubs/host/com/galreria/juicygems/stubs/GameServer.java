@@ -17,11 +17,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -118,14 +120,14 @@ public final class GameServer {
                 return;
             }
             KeyStore store = KeyStore.getInstance("PKCS12");
-            try (InputStream keys = new FileInputStream(System.getProperty("gameserver.keystore", "stubs/server/server.p12"))) {
+            try (InputStream keys = new FileInputStream("stubs/server/server.p12")) {
                 store.load(keys, STORE_PASSWORD);
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(store, STORE_PASSWORD);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            server = HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("backend.studio.example"), 443), 0);
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("backend.studio.example"), 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/api/v1/", GameServer::handle);
             executor = Executors.newFixedThreadPool(4, r -> {
@@ -135,7 +137,7 @@ public final class GameServer {
             });
             server.setExecutor(executor);
             server.start();
-        } catch (IOException | java.security.GeneralSecurityException e) {
+        } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("game server stand-in could not start", e);
         }
     }

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.XmlReader;
  */
 public class PuzzleXMLGenerator {
 
-    public static final String TILESET = "tiles.png";
+    private static final String TILESET = "tiles.png";
 
     /** Copies assets maps/tiles.png to local storage unless it is already there. */
     public void copyFromAssets() {

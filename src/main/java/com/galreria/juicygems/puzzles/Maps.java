@@ -19,16 +19,11 @@ public class Maps {
     public void setId(int id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
-    public String getDifficulty() { return difficulty; }
     public void setDifficulty(String difficulty) { this.difficulty = difficulty; }
     public String getXML() { return xml; }
     public void setXML(String xml) { this.xml = xml; }
-    public String getCreated_at() { return created_at; }
     public void setCreated_at(String created_at) { this.created_at = created_at; }
-    public String getUpdated_at() { return updated_at; }
     public void setUpdated_at(String updated_at) { this.updated_at = updated_at; }
-    public String getDeleted_at() { return deleted_at; }
     public void setDeleted_at(String deleted_at) { this.deleted_at = deleted_at; }
 }

@@ -19,11 +19,8 @@ public class Packs {
     public void setName(String name) { this.name = name; }
     public int getPrice() { return price; }
     public void setPrice(int price) { this.price = price; }
-    public String getCreated_at() { return created_at; }
     public void setCreated_at(String created_at) { this.created_at = created_at; }
-    public String getUpdated_at() { return updated_at; }
     public void setUpdated_at(String updated_at) { this.updated_at = updated_at; }
-    public String getDeleted_at() { return deleted_at; }
     public void setDeleted_at(String deleted_at) { this.deleted_at = deleted_at; }
     public String getPack_type() { return pack_type; }
     public void setPack_type(String pack_type) { this.pack_type = pack_type; }

@@ -12,6 +12,4 @@ public class Success {
 
     private List<Map<String, String>> success;
 
-    public List<Map<String, String>> getSuccess() { return success; }
-    public void setSuccess(List<Map<String, String>> success) { this.success = success; }
 }

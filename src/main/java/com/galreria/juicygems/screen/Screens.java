@@ -1,7 +1,7 @@
 /*
  * Lists every screen the game can switch to, each constant acting as a factory whose getScreen
  * builds a new screen on every call. Params pass through untyped, so callers must supply what a
- * constant reads: RECOGNITION needs a Boolean at index 0 and CONNECTION_REQUEST a non-null object
+ * constant reads: RECOGNITION and CAMERA_TIPS need a Boolean at index 0 and CONNECTION_REQUEST a non-null object
  * at index 0.
  */
 package com.galreria.juicygems.screen;

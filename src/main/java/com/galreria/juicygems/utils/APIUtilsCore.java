@@ -10,7 +10,7 @@ import com.galreria.juicygems.screen.SendCompetitionDetails;
  */
 public class APIUtilsCore {
 
-    public static final String BASE_URL = "https://backend.studio.example/api/";
+    private static final String BASE_URL = "https://backend.studio.example/api/";
 
     private APIUtilsCore() {}
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
 
 @Implements(GLSurfaceView.class)
 public class ShadowGdxSurfaceView extends ShadowGLSurfaceView {
-    public static final long FRAME_MS = 16;
+    private static final long FRAME_MS = 16;
 
     @RealObject
     private GLSurfaceView view;
