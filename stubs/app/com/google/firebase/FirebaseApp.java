@@ -1,7 +1,8 @@
 /*
- * Stand-in for Firebase (Google's analytics and crash-reporting service), which needs Google Play
- * services and the google-services build plugin and is not run here. Only the members that
- * AndroidLauncher calls; they record the settings and send nothing.
+ * Stand-in for Firebase (Google's analytics and crash-reporting service). The real libraries
+ * build and load here, but FirebaseCrashlytics.getInstance() throws unless the app carries
+ * Firebase project ids (google_app_id, project_id, google_api_key), which only Google can issue.
+ * Only the members that AndroidLauncher calls; they send nothing.
  */
 package com.google.firebase;
 
