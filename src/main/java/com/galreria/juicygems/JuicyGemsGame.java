@@ -162,17 +162,12 @@ public class JuicyGemsGame extends Game {
         // A new game starts with the scan button free and a full clock, however the last one was left.
         GameScreen.scanCodeHit = false;
         GameScreen.timeRemaining = 60;
-        player1 = player2 = curPlayer = aiPlayer = null;
+        clearBoard();
         map = new GameMap(ScreenManager.getInstance().assets.get(GAMEBOARD, TiledMap.class));
         // The TiledMap comes from the asset manager and keeps the last game's tokens.
         while (map.getPlayerLayer().getObjects().getCount() > 0) {
             map.getPlayerLayer().getObjects().remove(0);
         }
-        // The token classes keep shared lists; a new game starts them empty.
-        if (!playerTokens.isEmpty()) {
-            playerTokens.get(0).removeAllTokens();
-        }
-        GameMap.trashTokens.clear();
 
         ArrayList<MapCell> edgeCells = new ArrayList<>();
         ArrayList<MapCell> allCells = new ArrayList<>();
@@ -221,7 +216,7 @@ public class JuicyGemsGame extends Game {
 
     /** The next single-player round of a competition streak: the round's points join the total. */
     public static void restartGameStreak() {
-        totalPoints += getHumanPlayer().getPoints();
+        totalPoints += player1.getPoints();
         restartGame(false, !timerDisabled);
     }
 
@@ -235,21 +230,36 @@ public class JuicyGemsGame extends Game {
         } else if (competitionGame) {
             ScreenManager.getInstance().showScreen(Screens.SINGLECONTINUESTREAK);
         } else {
-            totalPoints += getHumanPlayer().getPoints();
+            totalPoints += player1.getPoints();
             ScreenManager.getInstance().showScreen(Screens.SINGLECOMPETITION);
         }
     }
 
-    private static Player getHumanPlayer() {
-        return player1 instanceof AiPlayer ? player2 : player1;
+    /**
+     * Takes away what the last board game or puzzle left: players, the shared token lists (an
+     * empty gem list starts a fresh set), the map stage and a puzzle's own map.
+     */
+    private static void clearBoard() {
+        player1 = player2 = curPlayer = aiPlayer = null;
+        if (!playerTokens.isEmpty()) {
+            playerTokens.get(0).removeAllTokens();
+        }
+        GameMap.trashTokens.clear();
+        if (mapStage != null) {
+            mapStage.dispose();
+            mapStage = null;
+        }
+        // The gameboard belongs to the asset manager; a puzzle map was loaded here and is ours.
+        if (map != null && !ScreenManager.getInstance().assets.containsAsset(map.tiledMap)) {
+            map.tiledMap.dispose();
+        }
     }
 
     public static void initialisePuzzle(String mapFile) {
         // A puzzle map (written to local storage by PuzzleXMLGenerator) gives one tractor its
         // start cell and facing and one gem its cell through the map properties.
-        player1 = player2 = curPlayer = aiPlayer = null;
+        clearBoard();
         map = new GameMap(new NavTmxMapLoader(new LocalFileHandleResolver()).load(mapFile));
-        GameMap.trashTokens.clear();
         MapProperties props = map.tiledMap.getProperties();
         // The loader keeps typed (int/float) properties as numbers and untyped ones as text.
         ToIntFunction<String> prop =
@@ -266,21 +276,6 @@ public class JuicyGemsGame extends Game {
     }
 
     public static void restartPuzzle(String mapFile) {
-        // Clears the last puzzle or board game (tokens, map stage, a puzzle's own map) first.
-        if (!playerTokens.isEmpty()) {
-            playerTokens.get(0).removeAllTokens();
-        }
-        if (!GameMap.trashTokens.isEmpty()) {
-            GameMap.trashTokens.get(0).removeAllTokens();
-        }
-        if (mapStage != null) {
-            mapStage.dispose();
-            mapStage = null;
-        }
-        // The gameboard belongs to the asset manager; a puzzle map was loaded here and is ours.
-        if (map != null && !ScreenManager.getInstance().assets.containsAsset(map.tiledMap)) {
-            map.tiledMap.dispose();
-        }
         initialisePuzzle(mapFile);
     }
 

@@ -158,6 +158,7 @@ public class PlayerActor extends BaseActor {
             return;
         }
         super.act(delta);
+        // The moves just run may have shown a question or tip screen, which pauses the tractor.
         if (turnOver && !paused) {
             turnOver = false;
             moving = false;
