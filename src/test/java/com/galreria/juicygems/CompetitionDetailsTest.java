@@ -95,6 +95,7 @@ public class CompetitionDetailsTest extends GameTestBase {
         tap(picture(info, "settings.png"));
         CompetitionDetailsActivity details = open();
         assertEquals(EMPTY, values(details));
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.backButton3).getVisibility());
         EditText school = details.findViewById(R.id.comp_school_input);
         fill(details, TYPED);
         school.setText("");

@@ -14,12 +14,13 @@ import android.net.Uri;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.galreria.juicygems.screen.GameScreen;
 import com.galreria.juicygems.screen.InfoScreen;
 import com.galreria.juicygems.screen.MainMenuScreen;
 
 import org.junit.Test;
 
-/** Main menu: info screen and back, its link, and the timer toggle. */
+/** Main menu: info screen and back, its link, and the timer toggle's effect on the next game. */
 public class MainMenuTest extends GameTestBase {
 
     @Test
@@ -52,16 +53,27 @@ public class MainMenuTest extends GameTestBase {
     }
 
     @Test
-    public void timerToggleSwapsPictures() {
+    public void timerToggleDecidesTheNextGamesClock() {
         storeAccount();
         launch();
+        // Toggled once: the next game has no clock.
         MainMenuScreen menu = (MainMenuScreen) screen();
-        Actor off = picture(menu, "timer_disabled.png");
-        tap(off);
-        assertFalse(off.isVisible());
-        Actor on = picture(menu, "timer_enabled.png");
-        tap(on);
-        assertTrue(off.isVisible());
-        assertFalse(on.isVisible());
+        tap(picture(menu, "timer_disabled.png"));
+        tap(label(menu, "Multiplayer"));
+        GameScreen game = waitForScreen(GameScreen.class);
+        frames(60);
+        assertEquals(60, GameScreen.timeRemaining, 0);
+        assertFalse(labels(game).stream().anyMatch(t -> t.matches("\\d:\\d\\d")));
+
+        // Toggled back: the clock runs and shows.
+        tap(picture(game, "back.png"));
+        menu = waitForScreen(MainMenuScreen.class);
+        tap(picture(menu, "timer_disabled.png"));
+        tap(picture(menu, "timer_enabled.png"));
+        tap(label(menu, "Multiplayer"));
+        game = waitForScreen(GameScreen.class);
+        waitFor(() -> GameScreen.timeRemaining < 59, 10000);
+        frames(1);
+        assertTrue(labels(game).contains("0:" + (int) Math.ceil(GameScreen.timeRemaining)));
     }
 }
