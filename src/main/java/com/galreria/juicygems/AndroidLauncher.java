@@ -305,6 +305,7 @@ public class AndroidLauncher extends AndroidApplication implements
 					}
 				} else {
 					Log.e(TAG, "Response unsuccessful: " + response);
+					response.close();
 				}
 			}
 		});

@@ -267,7 +267,7 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
                 int mapsCompleted = 1;
                 String packType = "None";
 
-                System.out.println("Comp Info: "+name+", "+school+", "+city+", "+num+", "+country+", "+points+", "+packPass+", "+mapsCompleted+", "+packType);
+                System.out.println("Comp Info: "+points+", "+packPass+", "+mapsCompleted+", "+packType);
 
                 sendScore(name,num,city,country,school,points,packPass,mapsCompleted,packType);
             }else if(gameType.equalsIgnoreCase("compPack")){
@@ -279,7 +279,7 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
                 String packPass = sharedPref.getString("password",null);
                 int mapsCompleted = sharedPref.getInt("maps_completed",0);
 
-                System.out.println("Comp Info: "+name+", "+school+", "+city+", "+num+", "+country+", "+points+", "+time+", "+mapsCompleted+", "+packPass);
+                System.out.println("Comp Info: "+points+", "+time+", "+mapsCompleted);
 
                 sendScore(name,num,city,country,school,points,timeInPack,mapsCompleted,packPass);
             }

@@ -158,8 +158,9 @@ public class CompetitionDetailsTest extends GameTestBase {
         }
         assertEquals(ERROR, heading(details));
         assertEquals(View.VISIBLE, details.findViewById(R.id.comp_save_btn).getVisibility());
-        send(details); // retry
+        String log = printed(() -> send(details)); // retry
         assertTrue(details.isFinishing());
+        assertFalse(log, log.contains(TYPED[0]) || log.contains(TYPED[3])); // sent, not logged
         int points = GameConfig.PointsType.NAVIGATION.getValue() + GameConfig.PointsType.BONUS.getValue();
         String[] keys = {"full_name", "school_ngo", "city", "cell", "country", "player_points", "total_time",
                 "maps_completed", "password", "game"};

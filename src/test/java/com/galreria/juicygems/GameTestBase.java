@@ -38,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,6 +132,19 @@ public abstract class GameTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** What the program prints to the log while the action runs. */
+    protected static String printed(Runnable action) {
+        PrintStream log = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(log);
+        }
+        return out.toString();
     }
 
     protected static Screen screen() {

@@ -54,6 +54,8 @@ public final class GameServer {
     private static HttpsServer server;
     private static ExecutorService executor;
     private static Data data;
+    /** While not 0, the status every request is answered with, as by a server that is down. */
+    private static int downStatus;
     private static final List<Map<String, String>> SUBMISSIONS = new ArrayList<>();
 
     private GameServer() {}
@@ -116,6 +118,7 @@ public final class GameServer {
         try (Reader in = Files.newBufferedReader(Paths.get("stubs/server/data.json"), StandardCharsets.UTF_8)) {
             data = GSON.fromJson(in, Data.class);
             SUBMISSIONS.clear();
+            downStatus = 0;
             if (server != null) {
                 return;
             }
@@ -148,6 +151,11 @@ public final class GameServer {
             executor.shutdownNow();
             server = null;
         }
+    }
+
+    /** Answers every request with this error status from now on, or normally again with 0. */
+    public static synchronized void down(int status) {
+        downStatus = status;
     }
 
     /** Gives an account a pack (a paid one, for tests); seed accounts own none. */
@@ -186,6 +194,9 @@ public final class GameServer {
     }
 
     private static Object answer(String endpoint, String method, Map<String, String> form) {
+        if (downStatus != 0) {
+            throw new Refusal(downStatus, "Down for maintenance");
+        }
         if (!"POST".equals(method) && !"getPacks".equals(endpoint)) {
             throw new Refusal(405, "POST only");
         }

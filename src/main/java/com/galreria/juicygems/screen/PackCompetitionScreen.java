@@ -259,4 +259,10 @@ public class PackCompetitionScreen extends AbstractScreen {
         });
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        skin.dispose();
+    }
+
 }

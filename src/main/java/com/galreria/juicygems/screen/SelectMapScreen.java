@@ -248,6 +248,7 @@ public class SelectMapScreen extends AbstractScreen {
         Pixmap pixmap = new Pixmap(Math.round(logoWidth), Math.round(containerHeight), Pixmap.Format.RGBA4444);
         pixmap.setColor(Color.WHITE.r, Color.WHITE.g, Color.WHITE.b, 0.7f);
         pixmap.fill();
+        pixmap.dispose();
 
         // Creates and adds a table to the container.
         Table tbl = new Table();
@@ -460,8 +461,8 @@ public class SelectMapScreen extends AbstractScreen {
             // If the request is successful, the response will be used and cached in a local file.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-2xx status is only logged; neither the cached file nor the map list is
-                // used.
+                // A non-2xx status is taken as a failure: the cached list, else the connection
+                // request screen.
                 if (response.isSuccessful()) {
                     // The body can be read only once.
                     String mapListJSON = response.body().string();
@@ -472,6 +473,8 @@ public class SelectMapScreen extends AbstractScreen {
                     Gdx.files.local(packMapName).writeString(mapListJSON, false);
                 } else {
                     System.out.println("Response unsuccessful: " + response);
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

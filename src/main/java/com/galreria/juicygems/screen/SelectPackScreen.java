@@ -322,7 +322,10 @@ public class SelectPackScreen extends AbstractScreen{
                         System.out.println("successURL");
 
                     } else {
+                        // Taken as a failure: the cached list, else the connection request screen.
                         System.out.println("Response unsuccessful: " + response);
+                        response.close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
                     }
                 }
         });
@@ -427,6 +430,7 @@ public class SelectPackScreen extends AbstractScreen{
                             Gdx.files.local("packs_user"+userID + ".json").writeString(content, false);
                         } else {
                             System.out.println("Response unsuccessful: " + response);
+                            response.close();
                             checkMaps();
                         }
                     }

@@ -182,10 +182,21 @@ public class AdventureTest extends GameTestBase {
         waitForScreen(PackCompetitionScreen.class);
         tapButton("correct.png");
 
-        assertEquals(CompetitionDetailsActivity.class.getName(),
-                shadowOf(launcher.get()).getNextStartedActivity().getComponent().getClassName());
+        Intent details = shadowOf(launcher.get()).getNextStartedActivity();
+        assertEquals(CompetitionDetailsActivity.class.getName(), details.getComponent().getClassName());
         waitForScreen(SelectMapScreen.class); // shown once the server has deactivated the password
         assertEquals(401, APIUtils.getPackPasswordCheckService().checkPackPassword("harvest2026", 2).execute().code());
+
+        // The details go to the server; neither they nor the pack password go to the log.
+        CompetitionDetailsActivity form = Robolectric.buildActivity(CompetitionDetailsActivity.class, details).setup().get();
+        int[] fields = {R.id.comp_name_input, R.id.comp_school_input, R.id.comp_city_input, R.id.comp_phone_input, R.id.comp_country_input};
+        for (int field : fields) {
+            ((EditText) form.findViewById(field)).setText("Zanele 0821112222");
+        }
+        String log = printed(() -> form.findViewById(R.id.comp_save_btn).performClick());
+        waitFor(() -> !GameServer.submissions().isEmpty(), 20000);
+        assertEquals("Zanele 0821112222", GameServer.submissions().get(0).get("full_name"));
+        assertFalse(log, log.contains("Zanele") || log.contains("harvest2026"));
     }
 
     @Test
@@ -228,5 +239,15 @@ public class AdventureTest extends GameTestBase {
         GameServer.start();
         tapButton("replay.png");
         tapLabel("Green Fields");
+
+        // An error status from the server counts as no connection too.
+        GameServer.down(503);
+        tapBack();
+        tapLabel("Green Fields");
+        waitForLabel("Map 2");
+        Gdx.files.local("packMaps1.json").delete();
+        tapBack();
+        tapLabel("Green Fields");
+        waitForScreen(ConnectionRequestScreen.class);
     }
 }
