@@ -3,8 +3,8 @@
  * a starting cell from the candidate positions. The textures, tokens and occupied locations fields
  * are static, so every PlayerToken shares them. When JuicyGemsGame.player1 is still null, the cell
  * is random. Otherwise it is picked from the row or column of the cell opposite the first player's
- * current cell, skipping cells already recorded as occupied. removeAllTokens empties all three
- * shared lists, so the next token reloads and reshuffles the textures.
+ * current cell, skipping cells already recorded as occupied while any is free. removeAllTokens
+ * empties all three shared lists, so the next token reloads and reshuffles the textures.
  */
 package com.galreria.juicygems.player;
 
@@ -129,8 +129,10 @@ public class PlayerToken extends BaseToken {
                 // When no candidate matches, the token falls back to cell (0, 1).
                 randomCell = new MapCell(0, 1, null);
             } else {
-                // Repeats until the pick is not already in the shared locations list. With two
-                // candidates nextInt(1) is always 0, so the shuffle alone decides.
+                // Repeats until the pick is not already in the shared locations list, or takes the
+                // first pick when every candidate is taken. With two candidates nextInt(1) is
+                // always 0, so the shuffle alone decides.
+                boolean anyFree = !locations.containsAll(suitablePositions);
                 while (true) {
                     Collections.shuffle(suitablePositions);
                     randomCell = suitablePositions.get(
@@ -138,7 +140,7 @@ public class PlayerToken extends BaseToken {
                                     suitablePositions.size() - 1
                             )
                     );
-                    if (!locations.contains(randomCell)) {
+                    if (!anyFree || !locations.contains(randomCell)) {
                         break;
                     }
                 }

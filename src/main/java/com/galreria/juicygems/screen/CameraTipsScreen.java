@@ -42,6 +42,7 @@ public class CameraTipsScreen extends AbstractScreen {
     private final float rowPadding = GameConfig.SCREEN_TO_WORLD_X * 15;
     private final boolean isPuzzle;
     private float imageDimension;
+    private Texture background;
 
     public CameraTipsScreen(boolean isPuzzle) {
         this.isPuzzle = isPuzzle;
@@ -75,7 +76,9 @@ public class CameraTipsScreen extends AbstractScreen {
         tableContainer.setRound(true);
         pixmap.fill();
 
-        tableContainer.setBackground(new Image(new Texture(pixmap)).getDrawable());
+        background = new Texture(pixmap);
+        pixmap.dispose();
+        tableContainer.setBackground(new Image(background).getDrawable());
         tableContainer.fillX();
         tableContainer.fillY();
 
@@ -154,5 +157,6 @@ public class CameraTipsScreen extends AbstractScreen {
     public void dispose() {
 
         super.dispose();
+        background.dispose();
     }
 }

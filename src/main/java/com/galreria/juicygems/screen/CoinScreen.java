@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SizeToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
 
 import java.util.ArrayList;
@@ -73,11 +74,14 @@ public class CoinScreen extends AbstractScreen {
 
         for (int i = 0; i < flips; i++) {
             animation.add(Actions.parallel(sizeToSmall, moveToSmall));
-            // Swaps the face while the coin is thinnest. It then restarts the shrink actions so
-            // the next flip's parallel can run those same instances again.
+            // Swaps the face while the coin is thinnest, letting go of the old face's texture. It
+            // then restarts the shrink actions so the next flip's parallel can run those same
+            // instances again.
             animation.add(Actions.run(() -> {
                 texture = texture.equals("coin_player.png") ? "coin_pirate.png" : "coin_player.png";
+                Texture old = ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture();
                 image.setDrawable(new Image(new Texture(texture)).getDrawable());
+                old.dispose();
                 sizeToSmall.restart();
                 moveToSmall.restart();
             }));
@@ -103,5 +107,11 @@ public class CoinScreen extends AbstractScreen {
     @Override
     public void render(float delta) {
         super.render(delta);
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().dispose();
     }
 }

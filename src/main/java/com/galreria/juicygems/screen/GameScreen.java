@@ -73,8 +73,7 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
     Player player2 = JuicyGemsGame.player2;
     /**
      * This field keeps the reference captured at construction, while most methods read
-     * JuicyGemsGame.curPlayer on every call; buildStage and updateCurPlayerPoints branch on this
-     * field.
+     * JuicyGemsGame.curPlayer on every call; buildStage branches on this field.
      */
     Player curPlayer = JuicyGemsGame.curPlayer;
     private Label curPlayerLabel;
@@ -180,6 +179,10 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
         // it.
         mapStage = new Stage(tmapVP);
         mapStage.addActor(tileMapActor);
+        // This screen is made anew on each return to the board; the last one's map stage goes.
+        if (JuicyGemsGame.mapStage != null) {
+            JuicyGemsGame.mapStage.dispose();
+        }
         JuicyGemsGame.mapStage = mapStage;
 
         // Must follow mapStage creation, since setupPlayers adds the actors to it.
@@ -500,9 +503,9 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
         nonCurPlayerPointsLabel.setText(JuicyGemsGame.getNonCurPlayer().printCurPoints());
         curPlayerLabel.setText(JuicyGemsGame.curPlayer.toString());
         curPlayerPointsLabel.setText(JuicyGemsGame.curPlayer.printCurPoints());
-        // Tests the field captured at construction, and moves the total label between the two
+        // Tests the player whose turn just ended, and moves the total label between the two
         // tables, resizing it for its new place.
-        if (curPlayer instanceof AiPlayer) {
+        if (JuicyGemsGame.getNonCurPlayer() instanceof AiPlayer) {
             totalPlayerPointsLabel.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.5f);
             //Remove and switch tables
 
@@ -604,8 +607,8 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
      * characters "15", so "1:15".
      */
     private String convertToTime(double seconds) {
-        int timeRemainingMins = (int) Math.floor(seconds / 60f);
-        String remainingSeconds = "0" + (int) (Math.round(seconds % 60f));
+        int timeRemainingMins = (int) Math.floor(Math.round(seconds) / 60f);
+        String remainingSeconds = "0" + (int) (Math.round(seconds) % 60);
         int valLen = remainingSeconds.length();
         // minutes, then seconds padded to two digits
         return timeRemainingMins + ":" + remainingSeconds.substring(valLen - 2);

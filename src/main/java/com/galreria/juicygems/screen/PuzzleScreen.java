@@ -112,6 +112,10 @@ public class PuzzleScreen extends AbstractScreen implements PlayerActor.PlayerAc
 		mapStage = new Stage(tmapVP);
 
         mapStage.addActor(tmap);
+        // This screen is made anew on each return to the map; the last one's map stage goes.
+        if (JuicyGemsGame.mapStage != null) {
+            JuicyGemsGame.mapStage.dispose();
+        }
         JuicyGemsGame.mapStage = mapStage;
         setupOnePlayer();
 		// alreadyShownScreen is static, so the intro label appears once per run, not once per

@@ -250,7 +250,7 @@ public class RecognitionScreen extends AbstractScreen {
 
         //Check if the calculated elements and spacing will fit into the table:
         float heightLeft = tableContainer.getHeight() - ((maxItems / columns * blockWidth) + lblTokens.getHeight() + (yPadding * 10) + ((maxItems / columns) * 2 * rowPadding) + forwardImg.getHeight());
-        float widthLeft = tableContainer.getWidth() - ((columns * blockWidth) + (yPadding * 8)) + forwardImg.getWidth() + (2 * rowPadding);
+        float widthLeft = tableContainer.getWidth() - ((columns * blockWidth) + (yPadding * 8) + forwardImg.getWidth() + (2 * rowPadding));
 
         int i = 1;
         // Each pass measures with the current blockWidth, then sets it to the per-column width
@@ -259,7 +259,7 @@ public class RecognitionScreen extends AbstractScreen {
         // integer division.
         while (heightLeft < 0 || widthLeft < 0) {
             heightLeft = tableContainer.getHeight() - ((maxItems / columns * blockWidth) + lblTokens.getHeight() + (yPadding * 10) + ((maxItems / columns) * 2 * rowPadding) + forwardImg.getHeight());
-            widthLeft = tableContainer.getWidth() - ((columns * blockWidth) + (yPadding * 8)) + forwardImg.getWidth() + (2 * rowPadding);
+            widthLeft = tableContainer.getWidth() - ((columns * blockWidth) + (yPadding * 8) + forwardImg.getWidth() + (2 * rowPadding));
             i++;
             blockWidth = Math.round((tableContainer.getWidth() / columns) - (i * rowPadding));
         }
@@ -272,13 +272,13 @@ public class RecognitionScreen extends AbstractScreen {
         for (int j = 0; j < maxItems; j++) {
             contentTable.row().colspan(columns).expandX().fillX().pad(rowPadding);
             for (int k = 1; k <= columns; k++) {
-                // Index past the end of assetLabel: the arrow buttons wrap it back into range
-                assetIndex = 11;
+                // empty.png's index in assetLabel, for a slot with no move
+                assetIndex = 10;
                 Texture texture;
                 // Guards the moves lookup; with columns at 1 the slot index k + columns * j - 1
                 // runs 0 to 5.
                 if (maxItems > (k + (columns * j)) - 1) {
-                    // A move with no case of its own keeps assetIndex at 11.
+                    // A move with no case of its own keeps assetIndex at 10.
                     switch (moves.get(k + (columns * j) - 1)) {
                         case FORWARDS:
                             texture = assets.get("forward.png", Texture.class);
@@ -320,18 +320,16 @@ public class RecognitionScreen extends AbstractScreen {
                             texture = assets.get("five_backward.png", Texture.class);
                             assetIndex = 9;
                             break;
-                        // EMPTY keeps assetIndex 11 and loads its texture straight from the file
-                        // instead of through assets.
+                        // EMPTY keeps assetIndex 10, empty.png's own.
                         case EMPTY:
-                            assets.get("empty.png", Texture.class);
-                            texture = new Texture("empty.png");
+                            texture = assets.get("empty.png", Texture.class);
                             break;
                         default:
-                            texture = new Texture("empty.png");
+                            texture = assets.get("empty.png", Texture.class);
                             break;
                     }
                 } else {
-                    texture = new Texture("empty.png");
+                    texture = assets.get("empty.png", Texture.class);
                 }
                 Image_Taggable image = new Image_Taggable(texture);
                 // The Pair is shared by both arrow listeners and changed in place, so each press
@@ -347,8 +345,8 @@ public class RecognitionScreen extends AbstractScreen {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         Pair<Integer, Integer> imgIndex = (Pair<Integer, Integer>) image.getTag();
-                        // Wraps at 10: 9 becomes 10, 10 becomes 0, and the starting 11 also
-                        // becomes 0, showing forward.png.
+                        // Wraps at 10: 9 becomes 10, and 10 (empty) becomes 0, showing
+                        // forward.png.
                         if (imgIndex.first >= 10) {
                             imgIndex.first = 0;
                         } else {
@@ -367,8 +365,7 @@ public class RecognitionScreen extends AbstractScreen {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         Pair<Integer, Integer> imgIndex = (Pair<Integer, Integer>) image.getTag();
-                        // Wraps at 0: 0 becomes 10, empty.png, and the starting 11 goes to 10 as
-                        // well.
+                        // Wraps at 0: 0 becomes 10, empty.png, and 10 (empty) goes to 9.
                         if (imgIndex.first == 0) {
                             imgIndex.first = 10;
                         } else {

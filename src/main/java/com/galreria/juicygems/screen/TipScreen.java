@@ -62,6 +62,7 @@ public class TipScreen extends AbstractScreen {
         pixmap.setColor(1, 1, 1, 0.7f);
         tableContainer.setRound(true);
         pixmap.fill();
+        pixmap.dispose();
         tableContainer.setBackground(new Image((Texture) assets.get("platform_s.png")).getDrawable());
         // The inner padding is five row paddings on every side. With a padding of 15 that gives
         // 75.

@@ -3,6 +3,7 @@ package com.galreria.juicygems.player;
 import static com.galreria.juicygems.player.PlayerActor.Move.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Texture;
@@ -10,6 +11,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.galreria.juicygems.JuicyGemsGame;
+import com.galreria.juicygems.common.BaseToken;
 import com.galreria.juicygems.common.TrashToken;
 import com.galreria.juicygems.config.GameConfig;
 import com.galreria.juicygems.map.GameMap;
@@ -41,6 +44,16 @@ public class BoardRulesTest {
     private static void gem(GameMap map, int row, int column) {
         new TrashToken("gem", GameMap.trashTokens, new ArrayList<>(Collections.singletonList(new MapCell(row, column, map))),
                 map, GameConfig.TokenAssets.TRASH) {
+            @Override
+            protected Texture setTokenTexture(GameConfig.TokenAssets assets) {
+                return null;
+            }
+        };
+    }
+
+    /** A tractor's token on one of the cells; only its picture is left out. */
+    private static PlayerToken tractor(GameMap map, ArrayList<BaseToken> tokens, MapCell... cells) {
+        return new PlayerToken("tractor", tokens, new ArrayList<>(Arrays.asList(cells)), map, GameConfig.TokenAssets.PLAYER) {
             @Override
             protected Texture setTokenTexture(GameConfig.TokenAssets assets) {
                 return null;
@@ -102,6 +115,27 @@ public class BoardRulesTest {
         play(tractor, RIGHT, FORWARDS);
         assertEquals(new MapCell(4, 5, map), tractor.getCurCell());
         assertFalse(tractor.invalidMove);
+    }
+
+    @Test(timeout = 10000)
+    public void tractorsAcrossTheBoardTakeFreeCellsAndStillStartWhenNoneIsLeft() {
+        GameMap map = board(2, 2);
+        ArrayList<BaseToken> tokens = new ArrayList<>();
+        PlayerToken first = tractor(map, tokens, new MapCell(0, 0, map));
+        JuicyGemsGame.player1 = new Player("Player 1", new PlayerActor(map, first.curCell, 0, new TextureRegion()));
+        try {
+            MapCell[] edges = {new MapCell(0, 0, map), new MapCell(0, 1, map), new MapCell(1, 0, map), new MapCell(1, 1, map)};
+            MapCell second = tractor(map, tokens, edges).curCell;
+            MapCell third = tractor(map, tokens, edges).curCell;
+            assertEquals(1, second.row);
+            assertEquals(1, third.row);
+            assertNotEquals(second, third);
+            // Both cells across are taken: the next one still gets placed there.
+            assertEquals(1, tractor(map, tokens, edges).curCell.row);
+        } finally {
+            JuicyGemsGame.player1 = null;
+            first.getLocations().clear();
+        }
     }
 
     @Test
