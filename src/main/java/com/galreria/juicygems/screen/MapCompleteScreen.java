@@ -51,7 +51,7 @@ public class MapCompleteScreen extends AbstractScreen {
 
     @Override
     public void buildStage() {
-        new AssetManager().clear();
+        new AssetManager().dispose();
 
         puzzlePref = Gdx.app.getPreferences(PUZZLE_PREFERENCES);
         sharedPref = Gdx.app.getPreferences(SHARED_PREFERENCES);
