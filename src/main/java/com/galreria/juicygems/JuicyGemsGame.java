@@ -235,6 +235,14 @@ public class JuicyGemsGame extends Game {
         }
     }
 
+    /** Publishes the showing screen's map stage, disposing the one it replaces. */
+    public static void setMapStage(Stage stage) {
+        if (mapStage != null) {
+            mapStage.dispose();
+        }
+        mapStage = stage;
+    }
+
     /**
      * Takes away what the last board game or puzzle left: players, the shared token lists (an
      * empty gem list starts a fresh set), the map stage and a puzzle's own map.
@@ -245,10 +253,7 @@ public class JuicyGemsGame extends Game {
             playerTokens.get(0).removeAllTokens();
         }
         GameMap.trashTokens.clear();
-        if (mapStage != null) {
-            mapStage.dispose();
-            mapStage = null;
-        }
+        setMapStage(null);
         // The gameboard belongs to the asset manager; a puzzle map was loaded here and is ours.
         if (map != null && !ScreenManager.getInstance().assets.containsAsset(map.tiledMap)) {
             map.tiledMap.dispose();

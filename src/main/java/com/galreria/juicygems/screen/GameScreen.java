@@ -180,10 +180,7 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
         mapStage = new Stage(tmapVP);
         mapStage.addActor(tileMapActor);
         // This screen is made anew on each return to the board; the last one's map stage goes.
-        if (JuicyGemsGame.mapStage != null) {
-            JuicyGemsGame.mapStage.dispose();
-        }
-        JuicyGemsGame.mapStage = mapStage;
+        JuicyGemsGame.setMapStage(mapStage);
 
         // Must follow mapStage creation, since setupPlayers adds the actors to it.
         setupPlayers();

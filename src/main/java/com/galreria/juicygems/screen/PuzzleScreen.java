@@ -113,10 +113,7 @@ public class PuzzleScreen extends AbstractScreen implements PlayerActor.PlayerAc
 
         mapStage.addActor(tmap);
         // This screen is made anew on each return to the map; the last one's map stage goes.
-        if (JuicyGemsGame.mapStage != null) {
-            JuicyGemsGame.mapStage.dispose();
-        }
-        JuicyGemsGame.mapStage = mapStage;
+        JuicyGemsGame.setMapStage(mapStage);
         setupOnePlayer();
 		// alreadyShownScreen is static, so the intro label appears once per run, not once per
 		// PuzzleScreen instance.
