@@ -141,13 +141,12 @@ public class AndroidLauncher extends AndroidApplication implements
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == PERMISSIONS_REQUEST) {
 			// Only the first result is checked, which is CAMERA, the first entry in both requests.
-			if (grantResult.length <= 0 || grantResult[0] != PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				// Permission not granted.
-				Toast toast = Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -262,17 +262,17 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
 
             // Only "singlePlayer" and "compPack" send anything; any other game_type does nothing.
             if(gameType.equalsIgnoreCase("singlePlayer")){
-                // Single player sends fixed placeholders: "None" for the pack fields and 1 map.
-                String packPass = "None";
+                // Single player sends fixed placeholders: "None" for totalTime and password and 1 map.
+                String totalTime = "None";
                 int mapsCompleted = 1;
-                String packType = "None";
+                String password = "None";
 
-                System.out.println("Comp Info: "+points+", "+packPass+", "+mapsCompleted+", "+packType);
+                System.out.println("Comp Info: "+points+", "+totalTime+", "+mapsCompleted+", "+password);
 
-                sendScore(name,num,city,country,school,points,packPass,mapsCompleted,packType);
+                sendScore(name,num,city,country,school,points,totalTime,mapsCompleted,password);
             }else if(gameType.equalsIgnoreCase("compPack")){
-                // Sends the elapsed pack time as a string in the packPass slot and the stored
-                // password in the packType slot. Example: startTime 1000 and endTime 61000 send
+                // Sends the elapsed pack time as a string in the totalTime slot and the stored
+                // password in the password slot. Example: startTime 1000 and endTime 61000 send
                 // "60000".
                 long time = timeInPack(sharedPref.getLong("endTime",0));
                 String timeInPack = String.valueOf(time);
@@ -288,14 +288,14 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
         }
     }
 
-    public void sendScore(String name, String num, String city, String country, String school, int value, String packPass, int mapsCompleted, String packType){
+    public void sendScore(String name, String num, String city, String country, String school, int points, String totalTime, int mapsCompleted, String password){
         System.out.println("Attempting to send scores.");
         showSendingScore();
         // Posts onto the main looper so the UI changes run on the UI thread, whichever thread
         // delivers the callback.
         Handler handler = new Handler(Looper.getMainLooper());
         long startTime = System.currentTimeMillis();
-        Call<Object> call = compService.scoreSubmissionAndroid(name, num, city, country, school, value, packPass,mapsCompleted, packType, "JUICY GEMS");
+        Call<Object> call = compService.scoreSubmissionAndroid(name, num, city, country, school, points, totalTime,mapsCompleted, password, "JUICY GEMS");
         System.out.println(call.toString());
         call.enqueue(new Callback<Object>() {
             @Override
@@ -407,8 +407,7 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
         sharedPref = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 
         long start = sharedPref.getLong("startTime",0);
-        long startingTime = end-start;
-        return startingTime;
+        return end - start;
     }
 
 }

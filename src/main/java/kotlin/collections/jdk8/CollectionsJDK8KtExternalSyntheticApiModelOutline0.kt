@@ -24,10 +24,10 @@ object CollectionsJDK8KtExternalSyntheticApiModelOutline0 {
      * ViewStructure, pass through unchanged.
      */
     @JvmStatic
-    fun setOutlineSpotShadowColor(bottomAppBar: BottomAppBar?, i: Int) = bottomAppBar!!.setOutlineSpotShadowColor(i)
+    fun setOutlineSpotShadowColor(bottomAppBar: BottomAppBar?, color: Int) = bottomAppBar!!.setOutlineSpotShadowColor(color)
 
     @JvmStatic
-    fun onProvideAutofillVirtualStructure(textInputLayout: TextInputLayout?, viewStructure: ViewStructure?, i: Int) = textInputLayout!!.onProvideAutofillVirtualStructure(viewStructure, i)
+    fun onProvideAutofillVirtualStructure(textInputLayout: TextInputLayout?, viewStructure: ViewStructure?, flags: Int) = textInputLayout!!.onProvideAutofillVirtualStructure(viewStructure, flags)
 
     @JvmStatic
     fun doNothing() {}
@@ -36,7 +36,7 @@ object CollectionsJDK8KtExternalSyntheticApiModelOutline0 {
      * Arguments map in order to the primary, secondary and tertiary colors.
      */
     @JvmStatic
-    fun newWallpaperColors(color: Color?, color2: Color?, color3: Color?) = WallpaperColors(color, color2, color3)
+    fun newWallpaperColors(primaryColor: Color?, secondaryColor: Color?, tertiaryColor: Color?) = WallpaperColors(primaryColor, secondaryColor, tertiaryColor)
 
     @JvmStatic
     fun newResourcesLoader() = ResourcesLoader()
@@ -52,7 +52,7 @@ object CollectionsJDK8KtExternalSyntheticApiModelOutline0 {
      * parent classes with the same name.
      */
     @JvmStatic
-    fun newDelegateLastClassLoader(str: String?, classLoader: ClassLoader?) = DelegateLastClassLoader(str, classLoader)
+    fun newDelegateLastClassLoader(dexPath: String?, parent: ClassLoader?) = DelegateLastClassLoader(dexPath, parent)
 
     @JvmStatic
     fun noOp() {}
@@ -64,16 +64,16 @@ object CollectionsJDK8KtExternalSyntheticApiModelOutline0 {
     fun notifyColorsChanged(androidWallpaperEngine: AndroidLiveWallpaperService.AndroidWallpaperEngine?) = androidWallpaperEngine!!.notifyColorsChanged()
 
     @JvmStatic
-    fun setKeyboardNavigationCluster(appBarLayout: AppBarLayout?, z: Boolean) = appBarLayout!!.setKeyboardNavigationCluster(z)
+    fun setKeyboardNavigationCluster(appBarLayout: AppBarLayout?, isCluster: Boolean) = appBarLayout!!.setKeyboardNavigationCluster(isCluster)
 
     @JvmStatic
-    fun setOutlineAmbientShadowColor(bottomAppBar: BottomAppBar?, i: Int) = bottomAppBar!!.setOutlineAmbientShadowColor(i)
+    fun setOutlineAmbientShadowColor(bottomAppBar: BottomAppBar?, color: Int) = bottomAppBar!!.setOutlineAmbientShadowColor(color)
 
     @JvmStatic
-    fun setDefaultFocusHighlightEnabled(navigationBarItemView: NavigationBarItemView?, z: Boolean) = navigationBarItemView!!.setDefaultFocusHighlightEnabled(z)
+    fun setDefaultFocusHighlightEnabled(navigationBarItemView: NavigationBarItemView?, enabled: Boolean) = navigationBarItemView!!.setDefaultFocusHighlightEnabled(enabled)
 
     @JvmStatic
-    fun onProvideAutofillStructure(textInputLayout: TextInputLayout?, viewStructure: ViewStructure?, i: Int) = textInputLayout!!.onProvideAutofillStructure(viewStructure, i)
+    fun onProvideAutofillStructure(textInputLayout: TextInputLayout?, viewStructure: ViewStructure?, flags: Int) = textInputLayout!!.onProvideAutofillStructure(viewStructure, flags)
 
     @JvmStatic
     fun emptyStub() {}
