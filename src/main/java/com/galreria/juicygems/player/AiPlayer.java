@@ -46,12 +46,12 @@ public class AiPlayer extends Player {
             if (depth(state, parent) == MAX_MOVES) {
                 continue;
             }
-            String[] p = state.split(",");
+            String[] parts = state.split(",");
             for (PlayerActor.Move move : PlayerActor.Move.values()) {
                 if (move == PlayerActor.Move.START || move == PlayerActor.Move.EMPTY) {
                     continue;
                 }
-                int[] next = PlayerActor.apply(move, Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+                int[] next = PlayerActor.apply(move, Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
                 String key = next[0] + "," + next[1] + "," + next[2];
                 if (!map.contains(next[0], next[1]) || parent.containsKey(key)) {
                     continue;

@@ -29,8 +29,8 @@ public class PlayerToken extends BaseToken {
     private static ArrayList<MapCell>
             locations = new ArrayList<>();
 
-    public PlayerToken(String name, ArrayList<BaseToken> tokens, ArrayList<MapCell> locations, GameMap map, GameConfig.TokenAssets assets) {
-        super(name, tokens, locations, map, assets);
+    public PlayerToken(String name, ArrayList<BaseToken> tokens, ArrayList<MapCell> positions, GameMap map, GameConfig.TokenAssets assets) {
+        super(name, tokens, positions, map, assets);
         System.out.println(toString());
     }
 
@@ -77,15 +77,15 @@ public class PlayerToken extends BaseToken {
         int maxIndex = positions.size() - 1,
                 randIndex;
         // Works on a copy, so shuffling never reorders the positions list itself.
-        ArrayList<MapCell> allPostions = new ArrayList<>();
+        ArrayList<MapCell> allPositions = new ArrayList<>();
 
-        allPostions.addAll(positions);
+        allPositions.addAll(positions);
 
         // With no first player the cell is random; once player1 exists, the second token is placed
         // relative to it.
         if(JuicyGemsGame.player1 == null){
             if (maxIndex == 0) {
-                randomCell = allPostions.get(0);
+                randomCell = allPositions.get(0);
             } else {
                 if (maxIndex < 0) {
                     // With no positions at all, the token falls back to cell (0, 0).
@@ -94,30 +94,30 @@ public class PlayerToken extends BaseToken {
                     // With three positions maxIndex is 2, so randIndex is 0 or 1, read from the
                     // freshly shuffled copy.
                     randIndex = new Random().nextInt(maxIndex);
-                    Collections.shuffle(allPostions);
-                    randomCell = allPostions.get(randIndex);
+                    Collections.shuffle(allPositions);
+                    randomCell = allPositions.get(randIndex);
                 }
             }
         } else {
             // The cell on the opposite edge from the first player's cell. Its edge decides the
             // filter: TOP or BOTTOM keeps candidates in its row, LEFT or RIGHT keeps candidates in
             // its column.
-            MapCell mapCell = JuicyGemsGame.player1.playerActor.getCurCell().getOppositeEdgeCell();
+            MapCell oppositeCell = JuicyGemsGame.player1.playerActor.getCurCell().getOppositeEdgeCell();
             ArrayList<MapCell> suitablePositions = new ArrayList<>();
-            for (MapCell mp : allPostions) {
-                switch (mapCell.getCellPosition()) {
+            for (MapCell candidate : allPositions) {
+                switch (oppositeCell.getCellPosition()) {
                     // same row
                     case TOP:
                     case BOTTOM:
-                        if (mp.sameRow(mapCell)) {
-                            suitablePositions.add(mp);
+                        if (candidate.sameRow(oppositeCell)) {
+                            suitablePositions.add(candidate);
                         }
                         break;
                     // same col
                     case LEFT:
                     case RIGHT:
-                        if (mp.sameCol(mapCell)) {
-                            suitablePositions.add(mp);
+                        if (candidate.sameCol(oppositeCell)) {
+                            suitablePositions.add(candidate);
                         }
                         break;
                 }

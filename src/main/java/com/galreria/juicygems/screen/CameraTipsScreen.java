@@ -51,12 +51,12 @@ public class CameraTipsScreen extends AbstractScreen {
     @Override
     public void buildStage() {
         // background
-        BaseActor map = new BaseActor(assets.get("background.png", Texture.class));
-        map.setPosition(0, 0);
-        map.setWidth(getWidth());
-        map.setHeight(getHeight());
-        map.setScale(1f);
-        addActor(map);
+        BaseActor backgroundActor = new BaseActor(assets.get("background.png", Texture.class));
+        backgroundActor.setPosition(0, 0);
+        backgroundActor.setWidth(getWidth());
+        backgroundActor.setHeight(getHeight());
+        backgroundActor.setScale(1f);
+        addActor(backgroundActor);
 
         // The panel covers 80% of the width and 85% of the height and is centred by the position
         // set below.
@@ -133,13 +133,13 @@ public class CameraTipsScreen extends AbstractScreen {
 
         // continue button
         Label.LabelStyle labelStyle = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), new Color(1, 1, 1, 1));
-        Label cam = new Label("Continue", labelStyle);
-        cam.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.4f);
-        cam.setAlignment(Align.center);
-        Image_Taggable header = new Image_Taggable(assets.get("answer_block.png", Texture.class));
+        Label continueLabel = new Label("Continue", labelStyle);
+        continueLabel.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.4f);
+        continueLabel.setAlignment(Align.center);
+        Image_Taggable continueBackground = new Image_Taggable(assets.get("answer_block.png", Texture.class));
 
-        cam.getStyle().background = header.getDrawable();
-        cam.addListener(new InputListener() {
+        continueLabel.getStyle().background = continueBackground.getDrawable();
+        continueLabel.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 JuicyGemsGame.triggerCamera(isPuzzle);
@@ -148,7 +148,7 @@ public class CameraTipsScreen extends AbstractScreen {
         });
 
         // At scale 1 the Continue label is 432x160 and fills the remaining four columns.
-        table.add(cam).colspan(4).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 2.7f, GameConfig.SCREEN_TO_WORLD_X * 160).expandX().fillX();
+        table.add(continueLabel).colspan(4).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 2.7f, GameConfig.SCREEN_TO_WORLD_X * 160).expandX().fillX();
         addActor(tableContainer);
 
     }

@@ -22,14 +22,14 @@ import java.util.Random;
 
 public class CoinScreen extends AbstractScreen {
 
-    String texture = "coin_player.png";
+    String textureFile = "coin_player.png";
     int maxFlips = 10;
     int minFlips = 3;
 
     Image image;
 
     public CoinScreen() {
-        image = new Image(new Texture(texture));
+        image = new Image(new Texture(textureFile));
         image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
         // Centres the image using the viewport's screen width and world height.
         image.setPosition((getViewport().getScreenWidth() - image.getWidth()) / 2, (getViewport().getWorldHeight() - image.getHeight()) / 2);
@@ -78,9 +78,9 @@ public class CoinScreen extends AbstractScreen {
             // then restarts the shrink actions so the next flip's parallel can run those same
             // instances again.
             animation.add(Actions.run(() -> {
-                texture = texture.equals("coin_player.png") ? "coin_pirate.png" : "coin_player.png";
+                textureFile = textureFile.equals("coin_player.png") ? "coin_pirate.png" : "coin_player.png";
                 Texture old = ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture();
-                image.setDrawable(new Image(new Texture(texture)).getDrawable());
+                image.setDrawable(new Image(new Texture(textureFile)).getDrawable());
                 old.dispose();
                 sizeToSmall.restart();
                 moveToSmall.restart();

@@ -108,11 +108,11 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
         scanCodeBtn = new SimpleImageButton(new Image(assets.get("enter_code.png", Texture.class)), new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                boolean paused = false;
+                boolean isPuzzle = false;
                 // The scan button does nothing while an AiPlayer is current or a scan is already
                 // in progress.
                 if (!scanCodeHit && !(JuicyGemsGame.curPlayer instanceof AiPlayer) && !isinitialised) {
-                    ScreenManager.getInstance().showScreen(Screens.RECOGNITION, paused);
+                    ScreenManager.getInstance().showScreen(Screens.RECOGNITION, isPuzzle);
                     isinitialised = true;
                 }
                 // Because the block above sets isinitialised, this block also runs on the very
@@ -120,14 +120,13 @@ public class GameScreen extends AbstractScreen implements PlayerActor.PlayerActi
                 if (!scanCodeHit && !(JuicyGemsGame.curPlayer instanceof AiPlayer) && isinitialised) {
 
                     // If recognition left moves queued, the recognition screen is shown again and
-                    // scanCodeHit locks the button; otherwise the camera is triggered with
-                    // chainReaction false.
+                    // scanCodeHit locks the button; otherwise the camera is triggered for the
+                    // board (isPuzzle false).
                     if (RecognitionScreen.moves.size() > 0) {
-                        ScreenManager.getInstance().showScreen(Screens.RECOGNITION, paused);
+                        ScreenManager.getInstance().showScreen(Screens.RECOGNITION, isPuzzle);
                         scanCodeHit = true;
                     } else {
-                        boolean chainReaction = false;
-                        JuicyGemsGame.triggerCamera(chainReaction);
+                        JuicyGemsGame.triggerCamera(false);
 
                     }
                     // Stops any running action on the current player, such as movement, whichever

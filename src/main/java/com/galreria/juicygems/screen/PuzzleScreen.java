@@ -23,7 +23,6 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -98,10 +97,10 @@ public class PuzzleScreen extends AbstractScreen implements PlayerActor.PlayerAc
 		// set, so positionTmapVP's placement survives later updates from resize.
 		tmapVP = new FitViewport(map.mapWidth, map.mapHeight){
 			@Override
-			public void update(int screenWidth, int screenHeight, boolean centerCameraArg) {
+			public void update(int screenWidth, int screenHeight, boolean centerCamera) {
 				int x = getScreenX();
 				int y = getScreenY();
-				super.update(screenWidth, screenHeight, centerCameraArg);
+				super.update(screenWidth, screenHeight, centerCamera);
 				setScreenX(x);
 				setScreenY(y);
 			}
@@ -188,10 +187,10 @@ public class PuzzleScreen extends AbstractScreen implements PlayerActor.PlayerAc
 		float height = getViewport().getScreenHeight() - uiTable.getHeight() - (scanCodeBtn.getY() +scanCodeBtn.getHeight());
 		float width = getViewport().getScreenWidth();
 
-		int edgePadding = (int)Math.min(width, height);
+		int size = (int)Math.min(width, height);
 
-		tmapVP.setScreenHeight(edgePadding);
-		tmapVP.setScreenWidth(edgePadding);
+		tmapVP.setScreenHeight(size);
+		tmapVP.setScreenWidth(size);
 		tmapVP.update(tmapVP.getScreenWidth(), tmapVP.getScreenHeight());
 		// Read back after update, because the fit can shrink one side to match the world's aspect
 		// ratio.
@@ -235,8 +234,7 @@ public class PuzzleScreen extends AbstractScreen implements PlayerActor.PlayerAc
         fontScaleTo.setFontScaleTo(0);
         fontScaleTo.setDuration(2.5f);
 
-        ParallelAction parallelAction = Actions.parallel(moveToAction, fontScaleTo);
-        playerLabel.addAction(parallelAction);
+        playerLabel.addAction(Actions.parallel(moveToAction, fontScaleTo));
     }
 
     /**

@@ -78,16 +78,16 @@ public class QuestionScreen extends AbstractScreen {
         questionTable.pad(pad*5);
         questionTable.setBackground(new Image(assets.get("platform_s.png", Texture.class)).getDrawable());
 
-        Label.LabelStyle labelStyle1 = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), new Color(1, 1, 1, 1));
-        Label questionNum = new Label("Question " + question.getNumber(), labelStyle1);
+        Label.LabelStyle questionNumStyle = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), new Color(1, 1, 1, 1));
+        Label questionNum = new Label("Question " + question.getNumber(), questionNumStyle);
         questionNum.setAlignment(Align.center);
-        questionNum.setFontScale(GameConfig.SCREEN_TO_WORLD_X*1f);
+        questionNum.setFontScale(GameConfig.SCREEN_TO_WORLD_X);
 
         questionTable.row().colspan(3).expandX().fillX().pad(pad);
         questionTable.add(questionNum).fillX();
 
-        Label.LabelStyle labelStyle0 = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), new Color(1, 1, 1, 1));
-        Label questionLabel = new Label(question.getQuestion(), labelStyle0);
+        Label.LabelStyle questionLabelStyle = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), new Color(1, 1, 1, 1));
+        Label questionLabel = new Label(question.getQuestion(), questionLabelStyle);
 
         questionTable.row().colspan(3).expandX().fillX().pad(pad);
         questionLabel.setAlignment(Align.center);
@@ -102,8 +102,8 @@ public class QuestionScreen extends AbstractScreen {
         answersTable.align(Align.center);
 
         ArrayList<Option> options = question.getOptions();
-        float answerBtnHPad = GameConfig.SCREEN_TO_WORLD_Y * 25f;
-        float answerBtnVPad = GameConfig.SCREEN_TO_WORLD_X * 90f;
+        float answerBtnVPad = GameConfig.SCREEN_TO_WORLD_Y * 25f;
+        float answerBtnHPad = GameConfig.SCREEN_TO_WORLD_X * 90f;
 
         // Each option row's height is 40% of the container split evenly. Example: 4 options gives
         // 10% of the container height each.
@@ -131,11 +131,11 @@ public class QuestionScreen extends AbstractScreen {
                 optionText.setFontScale(GameConfig.SCREEN_TO_WORLD_X*0.3f);
             }
 
-            answerButton.row().colspan(3).expandX().fillX().pad(answerBtnVPad/2);
+            answerButton.row().colspan(3).expandX().fillX().pad(answerBtnHPad/2);
             answerButton.add(optionText);
             answerLabels.add(optionText);
 
-            answersTable.row().colspan(3).pad(answerBtnHPad, answerBtnVPad, answerBtnHPad, answerBtnVPad).height(0.40f*height/options.size());
+            answersTable.row().colspan(3).pad(answerBtnVPad, answerBtnHPad, answerBtnVPad, answerBtnHPad).height(0.40f*height/options.size());
             answersTable.add(answerButton);
 
             // The listener sits on the label. Labels are disabled after the first answer, so only
@@ -152,8 +152,8 @@ public class QuestionScreen extends AbstractScreen {
             });
         }
 
-        BaseActor tick_btn = new BaseActor(assets.get("correct.png", Texture.class));
-		tick_btn.addListener(new InputListener() {
+        BaseActor tickBtn = new BaseActor(assets.get("correct.png", Texture.class));
+		tickBtn.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GameScreen.scanCodeHit = true;
@@ -179,8 +179,8 @@ public class QuestionScreen extends AbstractScreen {
         float answerBtnSize = GameConfig.SCREEN_TO_WORLD_Y * 150f;
         // The tick row divides by options+1 and has a fivefold top pad to stand apart from the
         // options.
-        answersTable.row().colspan(3).expandX().fillX().center().pad(answerBtnHPad*5, answerBtnVPad, answerBtnHPad, answerBtnVPad).height(0.40f * height / (options.size()+1));
-        answersTable.add(tick_btn).fillX().size(answerBtnSize, answerBtnSize);
+        answersTable.row().colspan(3).expandX().fillX().center().pad(answerBtnVPad*5, answerBtnHPad, answerBtnVPad, answerBtnHPad).height(0.40f * height / (options.size()+1));
+        answersTable.add(tickBtn).fillX().size(answerBtnSize, answerBtnSize);
 
         table.row().colspan(3).expand().fill();
         table.add(answersTable);

@@ -62,8 +62,7 @@ public enum Screens {
 		public AbstractScreen getScreen(Object... params) {
 			// A missing first param throws ArrayIndexOutOfBoundsException and a non-Boolean one
 			// throws ClassCastException.
-			boolean isPuzzle = ((Boolean)params[0]).booleanValue();
-			return new RecognitionScreen(isPuzzle);
+			return new RecognitionScreen((Boolean) params[0]);
 		}
 	},
 	MAP_COMPLETE {

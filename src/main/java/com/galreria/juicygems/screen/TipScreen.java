@@ -79,7 +79,7 @@ public class TipScreen extends AbstractScreen {
         Label.LabelStyle titleLabelStyle = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), new Color(1, 1, 1, 1));
         Label title = new Label("Tip", titleLabelStyle);
         title.setAlignment(Align.center);
-        title.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 1.0f);
+        title.setFontScale(GameConfig.SCREEN_TO_WORLD_X);
         table.row().colspan(3).expandX().fillX().pad(padding);
         table.add(title).fillX();
 
@@ -92,10 +92,10 @@ public class TipScreen extends AbstractScreen {
 
         table.add(label).fillX();
 
-        Label.LabelStyle labelStyle2 = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), new Color(1, 1, 1, 1));
-        Label continueL = new Label("Continue", labelStyle2);
-        continueL.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.4f);
-        continueL.setAlignment(Align.center);
+        Label.LabelStyle continueLabelStyle = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), new Color(1, 1, 1, 1));
+        Label continueLabel = new Label("Continue", continueLabelStyle);
+        continueLabel.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.4f);
+        continueLabel.setAlignment(Align.center);
 
         // ok button
         closeBtn = new BaseActor(assets.get("correct.png", Texture.class));
