@@ -2,7 +2,7 @@
  * Tells the user that an internet connection is needed, either to download their packs or one
  * pack, depending on whether the constructor got "pack". The same flag drives both buttons. Back
  * goes to the main menu or to the pack screen. Retry goes to the pack screen or opens the map for
- * the pack index saved in preferences.
+ * the pack id saved in preferences.
  */
 package com.galreria.juicygems.screen;
 
@@ -51,21 +51,21 @@ public class ConnectionRequestScreen extends AbstractScreen {
 
     @Override
     public void buildStage() {
-        BaseActor map = new BaseActor(assets.get("background.png", Texture.class));
-        map.setPosition(0, 0);
-        map.setWidth(getWidth());
-        map.setHeight(getHeight());
-        map.setScale(1f);
-        addActor(map);
+        BaseActor background = new BaseActor(assets.get("background.png", Texture.class));
+        background.setPosition(0, 0);
+        background.setWidth(getWidth());
+        background.setHeight(getHeight());
+        background.setScale(1f);
+        addActor(background);
 
-        // -1 marks that there is no pack index; it stays -1 in pack mode.
-        int packIndex = -1;
+        // -1 marks that there is no pack id; it stays -1 in pack mode.
+        int packId = -1;
 
         if (!packOrMap.equals("pack")) {
             puzzlePref = Gdx.app.getPreferences(PUZZLE_PREFERENCES);
             // libGDX getInteger returns 0 when the key is absent, so map mode gets 0 unless packID
             // was stored.
-            packIndex = puzzlePref.getInteger("packID");
+            packId = puzzlePref.getInteger("packID");
         }
 
 
@@ -123,17 +123,17 @@ public class ConnectionRequestScreen extends AbstractScreen {
         ImageButton replayButton = new ImageButton(new Image(assets.get("replay.png", Texture.class)).getDrawable());
 
         // Copied into an effectively final local so the anonymous listener below can capture it.
-        int finalPackIndex = packIndex;
+        int finalPackId = packId;
 
         replayButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Pack mode retries by reopening the pack screen. Map mode reopens the map for the
-                // saved pack and does nothing when the index is -1.
+                // saved pack and does nothing when the id is -1.
                 if (packOrMap.equals("pack")) {
                     ScreenManager.getInstance().showScreen(Screens.PACK);
-                } else if (finalPackIndex != -1) {
-                    ScreenManager.getInstance().showScreen(Screens.MAP, finalPackIndex);
+                } else if (finalPackId != -1) {
+                    ScreenManager.getInstance().showScreen(Screens.MAP, finalPackId);
                 }
 
                 return false;

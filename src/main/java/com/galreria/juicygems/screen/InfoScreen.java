@@ -71,8 +71,8 @@ public class InfoScreen extends AbstractScreen {
 		container.setPosition((GameConfig.WORLD_WIDTH - width) / 2, (GameConfig.WORLD_HEIGHT - height) / 2);
 		container.setRound(true);
 
-		Image texture = new Image(assets.get("platform.png", Texture.class));
-		Drawable drawable = texture.getDrawable();
+		Image platformImage = new Image(assets.get("platform.png", Texture.class));
+		Drawable drawable = platformImage.getDrawable();
 		container.setBackground(drawable);
 		// The inner table is inset by four paddings on every side, which shrinks the area left for
 		// the heading, the scroller and the buttons.
@@ -322,11 +322,11 @@ public class InfoScreen extends AbstractScreen {
 		Table block = new Table();
 		block.row().colspan(5).expandX().fillX().pad(padding);
 		Image_Taggable enterImageLabel = new Image_Taggable(assets.get("enter_code.png", Texture.class));
-		Image_Taggable imageHomeLabel = new Image_Taggable(assets.get("camera.png", Texture.class));
+		Image_Taggable cameraImageLabel = new Image_Taggable(assets.get("camera.png", Texture.class));
 		// The base unit is 160 scaled by SCREEN_TO_WORLD_X. With a factor of 1 the enter-code
 		// image is 464 × 160 (a 2.9:1 ratio) and the camera icon 144 × 144.
 		block.add(enterImageLabel).colspan(4).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 2.9f, GameConfig.SCREEN_TO_WORLD_X * 160).expandX().fillX();
-		block.add(imageHomeLabel).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 0.9f, GameConfig.SCREEN_TO_WORLD_X * 160 * 0.9f);
+		block.add(cameraImageLabel).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 0.9f, GameConfig.SCREEN_TO_WORLD_X * 160 * 0.9f);
 		mainTable.add(block).colspan(3).expand().fill().pad(padding);
 
 		contentMoving1Label = new Label("6)    The app will ask you to confirm that the tokens were identified correctly. You can confirm or retake the photo.", paragraphLabelStyle);
@@ -340,14 +340,14 @@ public class InfoScreen extends AbstractScreen {
 		Table homeFeedbackTable = new Table();
 		homeFeedbackTable.align(Align.top);
 		homeFeedbackTable.row().colspan(8).expandX().fillX().pad(padding);
-		Image_Taggable imageLabelForFeeback = new Image_Taggable(assets.get("token_recognition.png", Texture.class));
-		Image_Taggable choices = new Image_Taggable(assets.get("camera.png", Texture.class));
-		Image_Taggable contents = new Image_Taggable(assets.get("correct.png", Texture.class));
+		Image_Taggable tokenRecognitionImageLabel = new Image_Taggable(assets.get("token_recognition.png", Texture.class));
+		Image_Taggable feedbackCameraImageLabel = new Image_Taggable(assets.get("camera.png", Texture.class));
+		Image_Taggable feedbackCorrectImageLabel = new Image_Taggable(assets.get("correct.png", Texture.class));
 		// With a factor of 1 the recognition image is 368 × 352. The two 96 × 96 icons are pinned
 		// to the top of their cells, not centered against the taller image.
-		homeFeedbackTable.add(imageLabelForFeeback).colspan(4).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 2.3f, GameConfig.SCREEN_TO_WORLD_X * 160 * 2.2f).expandX().fillX();
-		homeFeedbackTable.add(choices).colspan(2).align(Align.top).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 0.6f, GameConfig.SCREEN_TO_WORLD_X * 160 * 0.6f);
-		homeFeedbackTable.add(contents).colspan(2).align(Align.top).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 0.6f, GameConfig.SCREEN_TO_WORLD_X * 160 * 0.6f);
+		homeFeedbackTable.add(tokenRecognitionImageLabel).colspan(4).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 2.3f, GameConfig.SCREEN_TO_WORLD_X * 160 * 2.2f).expandX().fillX();
+		homeFeedbackTable.add(feedbackCameraImageLabel).colspan(2).align(Align.top).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 0.6f, GameConfig.SCREEN_TO_WORLD_X * 160 * 0.6f);
+		homeFeedbackTable.add(feedbackCorrectImageLabel).colspan(2).align(Align.top).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 0.6f, GameConfig.SCREEN_TO_WORLD_X * 160 * 0.6f);
 		mainTable.add(homeFeedbackTable).colspan(3).expand().fill().pad(padding);
 
 		contentMoving1Label = new Label("7)    Alternatively you can use the arrows to the left and right of each token on the confirm tokens screen to manually select your 6 tokens", paragraphLabelStyle);
@@ -415,8 +415,8 @@ public class InfoScreen extends AbstractScreen {
 		outerTable.row().colspan(5).expandX().fillX().pad(padding);
 		Image settings = new Image(assets.get("settings.png", Texture.class));
 		Drawable settingBackground = settings.getDrawable();
-		ImageButton settingsLabel = new ImageButton(settingBackground);
-		settingsLabel.addListener(new InputListener() {
+		ImageButton settingsButton = new ImageButton(settingBackground);
+		settingsButton.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				JuicyGemsGame.competitionDetails();
@@ -425,17 +425,17 @@ public class InfoScreen extends AbstractScreen {
 		});
 		// The sizes scale with SCREEN_TO_WORLD_X, but the 10-unit vertical pads are fixed world
 		// units.
-		outerTable.add(settingsLabel).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X * 150, GameConfig.SCREEN_TO_WORLD_X * 150).expandX().fillX().center().pad(10, 0, 10, 0);
+		outerTable.add(settingsButton).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X * 150, GameConfig.SCREEN_TO_WORLD_X * 150).expandX().fillX().center().pad(10, 0, 10, 0);
 
-		Label.LabelStyle namesStyle = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), new Color(0, 0.2627f, 1, 1f));
-		Label download = new Label("Download Tokens", namesStyle);
+		Label.LabelStyle downloadStyle = new Label.LabelStyle(assets.get("game_font.fnt", BitmapFont.class), new Color(0, 0.2627f, 1, 1f));
+		Label download = new Label("Download Tokens", downloadStyle);
 		download.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.35f);
 		download.setAlignment(Align.center);
 
-		Image_Taggable names = new Image_Taggable(assets.get("button_background_white.png", Texture.class));
-		// namesStyle is created just above and given only to this label. Setting its background
+		Image_Taggable downloadBackground = new Image_Taggable(assets.get("button_background_white.png", Texture.class));
+		// downloadStyle is created just above and given only to this label. Setting its background
 		// therefore changes no other label.
-		download.getStyle().background = names.getDrawable();
+		download.getStyle().background = downloadBackground.getDrawable();
 		download.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -445,12 +445,10 @@ public class InfoScreen extends AbstractScreen {
 		});
 		outerTable.add(download).colspan(3).size(GameConfig.SCREEN_TO_WORLD_X * 150 * 2.5f, GameConfig.SCREEN_TO_WORLD_X * 150).expandX().fillX().center().pad(10, 0, 10, 0);
 
-		// The variable says "info", but this button shows close.png and its listener signs the
-		// user out.
-		Image info = new Image(assets.get("close.png", Texture.class));
-		Drawable infoBackground = info.getDrawable();
-		ImageButton infoLabel = new ImageButton(infoBackground);
-		infoLabel.addListener(new InputListener() {
+		Image close = new Image(assets.get("close.png", Texture.class));
+		Drawable closeBackground = close.getDrawable();
+		ImageButton closeButton = new ImageButton(closeBackground);
+		closeButton.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Each stored account key is overwritten, then flush() writes the preferences out
@@ -469,7 +467,7 @@ public class InfoScreen extends AbstractScreen {
 				return false;
 			}
 		});
-		outerTable.add(infoLabel).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X * 150, GameConfig.SCREEN_TO_WORLD_X * 150).expandX().fillX().center().pad(10, 0, 10, 0);
+		outerTable.add(closeButton).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X * 150, GameConfig.SCREEN_TO_WORLD_X * 150).expandX().fillX().center().pad(10, 0, 10, 0);
 
 		// The container is added after the background and before the back button. Actors added
 		// later draw on top and are hit first, so the back button stays above the panel.

@@ -96,19 +96,19 @@ public class LoadingScreen extends AbstractScreen {
         // All three label styles hold the same BitmapFont instance that the AssetManager serves as
         // game_font.fnt. Setting a colour here changes that font everywhere it is used, not just
         // for this style.
-        timerLblStyle.font.setColor(new Color(1f, 1f, 1f, 1f));
+        timerLblStyle.font.setColor(Color.WHITE);
         skin.add("timerLblStyle", timerLblStyle);
 
         Label.LabelStyle nonCurPlayerNameLabelStyle;
         nonCurPlayerNameLabelStyle = new Label.LabelStyle();
         nonCurPlayerNameLabelStyle.font = skin.getFont("gameFont");
-        nonCurPlayerNameLabelStyle.font.setColor(new Color(1f, 1f, 1f, 1f));
+        nonCurPlayerNameLabelStyle.font.setColor(Color.WHITE);
         skin.add("nonCurPlayerNameLabelStyle", nonCurPlayerNameLabelStyle);
 
         Label.LabelStyle curPlayerNameLabelStyle;
         curPlayerNameLabelStyle = new Label.LabelStyle();
         curPlayerNameLabelStyle.font = skin.getFont("gameFont");
-        curPlayerNameLabelStyle.font.setColor(new Color(1f, 1f, 1f, 1f));
+        curPlayerNameLabelStyle.font.setColor(Color.WHITE);
         skin.add("curPlayerNameLabelStyle", curPlayerNameLabelStyle);
 
         // These paths repeat entries queued above with the same type. AssetManager accepts a

@@ -113,8 +113,7 @@ public class PackCompetitionScreen extends AbstractScreen {
 
     private void buildMenu() {
 
-        AssetManager manager = new AssetManager();
-        manager.clear();
+        new AssetManager().clear();
 
         float width = GameConfig.WORLD_WIDTH * 0.8f;
         float height = GameConfig.WORLD_HEIGHT;
@@ -182,8 +181,7 @@ public class PackCompetitionScreen extends AbstractScreen {
         button.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                AssetManager manager = new AssetManager();
-                manager.clear();
+                new AssetManager().clear();
                 if (checkPackType()) {
                     int packId = puzzlePref.getInteger("packID");
                     // The password and pack ID are read when the button is tapped, not when the

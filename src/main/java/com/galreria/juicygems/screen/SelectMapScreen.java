@@ -15,7 +15,6 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -105,13 +104,13 @@ public class SelectMapScreen extends AbstractScreen {
      */
     private float rowPadding = GameConfig.SCREEN_TO_WORLD_X * 20.0f;
     public ArrayList<Maps> maps = new ArrayList<>();
-    int Help_Guides = 12;
+    int gridDivisions = 12;
     int packID = -1;
     /**
      * Screen width split into twelve, e.g. 1080 px gives 90.
      */
-    int row_height = Gdx.graphics.getWidth() / Help_Guides;
-    int col_width = Gdx.graphics.getWidth() / Help_Guides;
+    int row_height = Gdx.graphics.getWidth() / gridDivisions;
+    int col_width = Gdx.graphics.getWidth() / gridDivisions;
     public String url = "https://api.puzzles.example/api/v1/";
     public PuzzleXMLGenerator puzzleXMLGenerator;
 
@@ -230,10 +229,9 @@ public class SelectMapScreen extends AbstractScreen {
         progressBar.remove(); // remove loading bar from screen.
         progressBarBase.remove(); // remove the base of loading bar from scr.
         // Vertical gap between the top of the back button and the bottom of the logo, less one
-        // padding at each end. This local shadows the field of the same name.
-        float backHeight = (logoY - (backY + this.backHeight) - rowPadding * 2);
-        float containerHeight = Math.min(backHeight, GameConfig.WORLD_HEIGHT * 0.65f);
-        float logoWidth = this.logoWidth;
+        // padding at each end.
+        float availableHeight = (logoY - (backY + this.backHeight) - rowPadding * 2);
+        float containerHeight = Math.min(availableHeight, GameConfig.WORLD_HEIGHT * 0.65f);
         // Centres the container between the back button top and the logo bottom, e.g. logoY 600,
         // button top 100, height 400 gives 150, spanning 150 to 550 around the midpoint 350.
         float containerY = (logoY - containerHeight + backY + this.backHeight) / 2;
@@ -277,7 +275,7 @@ public class SelectMapScreen extends AbstractScreen {
         });
         for (int i = 0; i < maps.size(); i++) {
             // Check whether this map has been completed.
-            int mapID = (int) maps.get(i).getId();
+            int mapID = maps.get(i).getId();
             boolean allMapsUnlock;
             sharedPref = Gdx.app.getPreferences(SHARED_PREFERENCES);
 
@@ -311,7 +309,7 @@ public class SelectMapScreen extends AbstractScreen {
             String mapName = maps.get(i).getName();
             String label_name;
             // Creates a label for the button.
-            Actor actor;
+            Label mapLabel;
             if (completed == true){
                 // Completed names longer than 14 characters become the first 13 plus "...", 16
                 // characters in all.
@@ -320,7 +318,7 @@ public class SelectMapScreen extends AbstractScreen {
                 }else{
                     label_name = mapName;
                 }
-                actor = new Label(label_name, labelStyle);
+                mapLabel = new Label(label_name, labelStyle);
             }else{
                 // Other names longer than 16 characters become the first 15 plus "...", 18
                 // characters in all.
@@ -329,35 +327,35 @@ public class SelectMapScreen extends AbstractScreen {
                 }else{
                     label_name = mapName;
                 }
-                actor = new Label(label_name, labelStyle);
+                mapLabel = new Label(label_name, labelStyle);
             }
 
             // Set the font scale and alignment of the label
-            ((Label) actor).setFontScale(GameConfig.SCREEN_TO_WORLD_X * 2.0f);
-            ((Label) actor).setAlignment(Align.left);
+            mapLabel.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 2.0f);
+            mapLabel.setAlignment(Align.left);
 
             Table mapButton = new Table();
-            mapButton.add(actor).colspan(2).expandX().fillX().pad(0f,50f,0f,50f);
+            mapButton.add(mapLabel).colspan(2).expandX().fillX().pad(0f,50f,0f,50f);
             mapButton.row().colspan(3).expandX().fillX().pad(rowPadding);
 
-            String MapXML = maps.get(i).getXML();
+            String mapXML = maps.get(i).getXML();
             String mapFileName = "map"+mapID+".tmx";
 
             // Effectively final copy of the index, so the anonymous listener can capture it.
-            int finalI = i;
+            int mapIndex = i;
             // The listener sits on the label, so only touches on the text open the map.
-            actor.addListener(new InputListener() {
+            mapLabel.addListener(new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                    SelectMapScreen.this.puzzleXMLGenerator.copyFromAssets();
+                    puzzleXMLGenerator.copyFromAssets();
                     // The TMX file must be written before the puzzle is initialised or restarted
                     // from it below.
-                    SelectMapScreen.this.puzzleXMLGenerator.fileGenerator(mapFileName, MapXML, false); //Generates a TMX file from string
-                    float boatOrientation = SelectMapScreen.this.puzzleXMLGenerator.getBoatOrientation(MapXML);
+                    puzzleXMLGenerator.fileGenerator(mapFileName, mapXML, false); //Generates a TMX file from string
+                    float boatOrientation = puzzleXMLGenerator.getBoatOrientation(mapXML);
                     // The map id is stored as a string, not an integer.
-                    SelectMapScreen.this.puzzlePref.putString("mapID", "" + (int) SelectMapScreen.this.maps.get(finalI).getId());
-                    SelectMapScreen.this.puzzlePref.putString("mapName", SelectMapScreen.this.maps.get(finalI).getName());
-                    SelectMapScreen.this.puzzlePref.putFloat("boatOrientation", boatOrientation);
+                    puzzlePref.putString("mapID", "" + maps.get(mapIndex).getId());
+                    puzzlePref.putString("mapName", maps.get(mapIndex).getName());
+                    puzzlePref.putFloat("boatOrientation", boatOrientation);
                     // Flushed before the screen switch so the puzzle screen reads the new values.
                     puzzlePref.flush();
                     if (JuicyGemsGame.map == null) {
@@ -379,9 +377,8 @@ public class SelectMapScreen extends AbstractScreen {
             nav.add(mapButton).colspan(3).size(logoWidth - 100f, (logoWidth - 100f) * 0.3f).expandX().fillX().center().pad(10.0f,0.0f,10.0f,0.0f);
             nav.row().colspan(3).expandX().fillX().pad(rowPadding);
         }
-        int map_num = maps.size();
         // Saved under a per-pack key, e.g. "numMapsInPack_3".
-        puzzlePref.putInteger("numMapsInPack_" + packID, map_num);
+        puzzlePref.putInteger("numMapsInPack_" + packID, maps.size());
         puzzlePref.flush();
         ScrollPane pane = new ScrollPane(nav);
         pane.setFlickScroll(true);
@@ -487,20 +484,20 @@ public class SelectMapScreen extends AbstractScreen {
      */
     private void unpackMaps(JsonValue json) {
         for (JsonValue value : json) {
-            Maps maps = new Maps();
+            Maps map = new Maps();
             // Each entry must hold every one of these keys, since JsonValue's named getters throw
             // when a key is absent.
-            maps.setId(value.getInt("id"));
-            maps.setName(value.getString("name"));
-            maps.setDescription(value.getString("description"));
-            maps.setDifficulty(value.getString("difficulty"));
-            maps.setXML(value.getString("xml"));
-            maps.setCreated_at(value.getString("created_at"));
-            maps.setUpdated_at(value.getString("updated_at"));
-            maps.setDeleted_at(value.getString("deleted_at"));
+            map.setId(value.getInt("id"));
+            map.setName(value.getString("name"));
+            map.setDescription(value.getString("description"));
+            map.setDifficulty(value.getString("difficulty"));
+            map.setXML(value.getString("xml"));
+            map.setCreated_at(value.getString("created_at"));
+            map.setUpdated_at(value.getString("updated_at"));
+            map.setDeleted_at(value.getString("deleted_at"));
             // Appends without clearing, so the list holds only what this one call added as long as
             // it runs once per screen.
-            this.maps.add(maps);
+            maps.add(map);
         }
         // A network thread lands here, possibly before buildStage() has run.
         Gdx.app.postRunnable(this::buildMap);

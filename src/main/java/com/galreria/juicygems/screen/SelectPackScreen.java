@@ -109,15 +109,15 @@ public class SelectPackScreen extends AbstractScreen{
         bg.setScale(1f);
         addActor(bg);
 
-        BaseActor temp = new BaseActor(assets.get("logo.png", Texture.class));
+        BaseActor logo = new BaseActor(assets.get("logo.png", Texture.class));
         float logoMaxHeight = GameConfig.WORLD_HEIGHT * 0.25f;
-        if (temp.getScaledHeight() > logoMaxHeight)
-            temp.setScale(logoMaxHeight / temp.getHeight());
-        temp.setPosition(getXToCenter(temp), GameConfig.WORLD_HEIGHT - temp.getScaledHeight() * 1.2f);
-        addActor(temp);
+        if (logo.getScaledHeight() > logoMaxHeight)
+            logo.setScale(logoMaxHeight / logo.getHeight());
+        logo.setPosition(getXToCenter(logo), GameConfig.WORLD_HEIGHT - logo.getScaledHeight() * 1.2f);
+        addActor(logo);
 
-        logoY = temp.getY();
-        logoWidth = temp.getScaledWidth();
+        logoY = logo.getY();
+        logoWidth = logo.getScaledWidth();
         addBackBtn();
 
 
@@ -168,10 +168,10 @@ public class SelectPackScreen extends AbstractScreen{
         progressBarBase.remove();
         //table and widget properties
 
-        final float TABLE_START_Y_MAX = logoY - (backY + backHeight) - (rowPadding * 2);
+        final float availableHeight = logoY - (backY + backHeight) - (rowPadding * 2);
 
         float tableWidth = logoWidth;
-        float tableHeight = Math.min(TABLE_START_Y_MAX, GameConfig.WORLD_HEIGHT * 0.65f);
+        float tableHeight = Math.min(availableHeight, GameConfig.WORLD_HEIGHT * 0.65f);
         float tableX = (GameConfig.WORLD_WIDTH - tableWidth) / 2;
         float tableY = (logoY - tableHeight + backY + backHeight) / 2;
 
@@ -195,20 +195,20 @@ public class SelectPackScreen extends AbstractScreen{
         for(int i = 0; i < packs.size; i++){
                 if (find(userPacks, packs.get(i).getId()) != -1) {
                     Label.LabelStyle labelStyle = new Label.LabelStyle(this.assets.get("lato_black.fnt", BitmapFont.class), new Color(1, 1, 1, 1));
-                    String packNamePrice = packs.get(i).getName();
+                    String packName = packs.get(i).getName();
                     df.format(packs.get(i).getPrice());
-                    if (packNamePrice.length() > 15) {
-                        packNamePrice = packNamePrice.substring(0, 15) + "...";
+                    if (packName.length() > 15) {
+                        packName = packName.substring(0, 15) + "...";
                     }
 
-                    Label label = new Label(packNamePrice, labelStyle);
+                    Label label = new Label(packName, labelStyle);
                     label.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 2f);
                     label.setAlignment(Align.left);
 
-                    Table t = new Table();
+                    Table packButton = new Table();
 
-                    t.add(label).colspan(2).expandX().fillX().pad(0, 50, 0, 50);
-                    t.row().colspan(3).expandX().fillX().pad(rowPadding);
+                    packButton.add(label).colspan(2).expandX().fillX().pad(0, 50, 0, 50);
+                    packButton.row().colspan(3).expandX().fillX().pad(rowPadding);
                     final int packIndex = i;
                     Image_Taggable img;
                     if(find(userPacks, packs.get(packIndex).getId()) != -1) {
@@ -244,10 +244,10 @@ public class SelectPackScreen extends AbstractScreen{
                         img = new Image_Taggable(assets.get("backboard_for_sale.png", Texture.class));
                     }
 
-                    t.background(img.getDrawable());
+                    packButton.background(img.getDrawable());
 
                         float cellWidth = tableWidth - 100;
-                        innerTable.add(t).colspan(3).size(cellWidth, cellWidth * 0.30f).expandX().fillX().center().pad(10,0,10,0);
+                        innerTable.add(packButton).colspan(3).size(cellWidth, cellWidth * 0.30f).expandX().fillX().center().pad(10,0,10,0);
 
                         innerTable.row().colspan(3).expandX().fillX().pad(rowPadding);
                     }
@@ -298,8 +298,8 @@ public class SelectPackScreen extends AbstractScreen{
             public void onFailure(Call call, IOException e) {
                     if (Gdx.files.local("packs.json").exists()) {
                         String content = Gdx.files.local("packs.json").readString();
-                        JsonReader json2 = new JsonReader();
-                        JsonValue base = json2.parse(content);
+                        JsonReader json = new JsonReader();
+                        JsonValue base = json.parse(content);
                         JsonValue packsJ = base.get("success");
                         unpackPacks(packsJ);
                         System.out.println("failedUrl");
@@ -359,9 +359,9 @@ public class SelectPackScreen extends AbstractScreen{
     }
 
     //find index of the pack with the given id, or -1
-    public static int find(Array<Packs> tempMaps, float i) {
-        for (int j = 0; j < tempMaps.size; j++) {
-            if (tempMaps.get(j).getId() == i) {
+    public static int find(Array<Packs> packList, float packId) {
+        for (int j = 0; j < packList.size; j++) {
+            if (packList.get(j).getId() == packId) {
                 return j;
             }
         }
@@ -373,17 +373,16 @@ public class SelectPackScreen extends AbstractScreen{
 
         sharedPref = Gdx.app.getPreferences(PREFERENCES);
         String userID = sharedPref.getString("userID", null);
-        FileHandle retryFile = Gdx.files.local("completed_maps" + userID + ".csv");
-        retryFile.writeString("", true);
+        FileHandle completedMapsFile = Gdx.files.local("completed_maps" + userID + ".csv");
+        completedMapsFile.writeString("", true);
 
         for(int i = 0; i < packs.size; i++) {
             if (packs.get(i).getPrice() == 0) {
                 userPacks.add(packs.get(i));
             }
         }
-        String userId = userID;
 
-        if(userId == null){
+        if(userID == null){
             checkMaps();
         }else {
             MultipartBody formBody = new MultipartBody.Builder()
@@ -406,8 +405,8 @@ public class SelectPackScreen extends AbstractScreen{
                         String userID = sharedPref.getString("userID");
                         if (Gdx.files.local("packs_user"+userID + ".json").exists()) {
                             String content = Gdx.files.local("packs_user"+userID + ".json").readString();
-                            JsonReader json2 = new JsonReader();
-                            JsonValue base = json2.parse(content);
+                            JsonReader json = new JsonReader();
+                            JsonValue base = json.parse(content);
                             JsonValue packsJ = base.get("success");
                             unpackUserPacks(packsJ);
                         } else {

@@ -55,8 +55,7 @@ public class SinglePlayerCompetitionScreen extends AbstractScreen {
     @Override
     public void buildStage() {
 
-        AssetManager manager = new AssetManager();
-        manager.clear();
+        new AssetManager().clear();
         clear();
         BaseActor bg = new BaseActor(assets.get("background_green.png", Texture.class));
         bg.setPosition(0,0);
@@ -75,8 +74,7 @@ public class SinglePlayerCompetitionScreen extends AbstractScreen {
 
     private void buildMenu(){
 
-        AssetManager manager = new AssetManager();
-        manager.clear();
+        new AssetManager().clear();
         //table and widget properties
         float tableWidth = GameConfig.WORLD_WIDTH * 0.8f;
         float tableHeight = GameConfig.WORLD_HEIGHT;
@@ -97,23 +95,23 @@ public class SinglePlayerCompetitionScreen extends AbstractScreen {
 
         innerTable  = new Table();
         innerTable.align(Align.left);
-        Table temp  = new Table();
-        temp.align(Align.left);
+        Table contentTable  = new Table();
+        contentTable.align(Align.left);
 
         heading = new Label("Single Player Game", headingStyle);
         heading.setAlignment(Align.center);
         heading.setFontScale(GameConfig.SCREEN_TO_WORLD_X*0.75f);
         heading.setWrap(true);
-        temp.add(heading).colspan(4).expand().fillX().align(Align.bottom);
+        contentTable.add(heading).colspan(4).expand().fillX().align(Align.bottom);
 
         text = new Label("Would you like to \nsubmit your details and \nresults for this \nsingle player game as \npart of a competition?", paragraphStyle);
-        temp.row().colspan(1).expand().fillX().pad(rowPadding);
+        contentTable.row().colspan(1).expand().fillX().pad(rowPadding);
         text.setAlignment(Align.center);
         text.setFontScale(GameConfig.SCREEN_TO_WORLD_X*0.45f);
         text.setWrap(true);
-        temp.add(text).colspan(2).expand().fillX().align(Align.center);
+        contentTable.add(text).colspan(2).expand().fillX().align(Align.center);
 
-        temp.row().colspan(1).expand().fillX().pad(rowPadding);
+        contentTable.row().colspan(1).expand().fillX().pad(rowPadding);
 
         if(JuicyGemsGame.player1 instanceof AiPlayer) {
             playerScore = JuicyGemsGame.player2.getPoints();
@@ -129,8 +127,8 @@ public class SinglePlayerCompetitionScreen extends AbstractScreen {
         Label score = new Label("Your Score: " + playerScore + "\nEnemy Score: " + aiScore + "\nYour Total Score: " + playerTotalScore, paragraphStyle);
         score.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.45f);
         score.setAlignment(Align.center);
-        temp.add(score).colspan(4).expand().fillX().align(Align.top);
-        temp.row().colspan(1).expand().fillX().pad(rowPadding);
+        contentTable.add(score).colspan(4).expand().fillX().align(Align.top);
+        contentTable.row().colspan(1).expand().fillX().pad(rowPadding);
 
 
         ImageButton close = new ImageButton(new Image(assets.get("close.png", Texture.class)).getDrawable());
@@ -141,11 +139,11 @@ public class SinglePlayerCompetitionScreen extends AbstractScreen {
                 return false;
             }
         });
-        temp.add(close).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X*160 * 0.9f,GameConfig.SCREEN_TO_WORLD_X*160).align(Align.top);
+        contentTable.add(close).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X*160 * 0.9f,GameConfig.SCREEN_TO_WORLD_X*160).align(Align.top);
 
 
-        ImageButton Accept = new ImageButton(new Image(assets.get("correct.png", Texture.class)).getDrawable());
-        Accept.addListener( new InputListener() {
+        ImageButton accept = new ImageButton(new Image(assets.get("correct.png", Texture.class)).getDrawable());
+        accept.addListener( new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 compPref.putString("game_type", "singlePlayer");
@@ -155,10 +153,10 @@ public class SinglePlayerCompetitionScreen extends AbstractScreen {
                 return false;
             }
         });
-        temp.add(Accept).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X*160 * 0.9f,GameConfig.SCREEN_TO_WORLD_X*160).align(Align.top);
+        contentTable.add(accept).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X*160 * 0.9f,GameConfig.SCREEN_TO_WORLD_X*160).align(Align.top);
 
-        temp.row().colspan(1).expand().fillX().pad(rowPadding);
-        innerTable.add(temp).size(GameConfig.SCREEN_TO_WORLD_X * 500 * 1.6f, GameConfig.SCREEN_TO_WORLD_X * 500 * 5f).expandX().fillX().center().pad(10,0,10,0);
+        contentTable.row().colspan(1).expand().fillX().pad(rowPadding);
+        innerTable.add(contentTable).size(GameConfig.SCREEN_TO_WORLD_X * 500 * 1.6f, GameConfig.SCREEN_TO_WORLD_X * 500 * 5f).expandX().fillX().center().pad(10,0,10,0);
 
         scrollPane = new ScrollPane(innerTable);
         scrollPane.setFlickScroll(true);

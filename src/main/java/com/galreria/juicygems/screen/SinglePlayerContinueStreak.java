@@ -104,27 +104,27 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
         innerTable = new Table();
         innerTable.align(Align.left);
 
-        Image_Taggable image_taggable = new Image_Taggable(assets.get("background.png", Texture.class));
-        Table someTable = new Table();
-        someTable.align(Align.center);
-        someTable.background(image_taggable.getDrawable());
+        Image_Taggable panelBackground = new Image_Taggable(assets.get("background.png", Texture.class));
+        Table contentTable = new Table();
+        contentTable.align(Align.center);
+        contentTable.background(panelBackground.getDrawable());
 
         heading = new Label("Single Player Game", headingStyle);
         heading.setAlignment(Align.center);
         heading.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.75f);
         heading.setWrap(true);
-        someTable.row().colspan(1).expand().fillX().pad(rowPadding);
-        someTable.add(heading).colspan(4).expand().fillX().align(Align.bottom);
+        contentTable.row().colspan(1).expand().fillX().pad(rowPadding);
+        contentTable.add(heading).colspan(4).expand().fillX().align(Align.bottom);
 
-        someTable.row().colspan(1).expand().fillX().pad(rowPadding);
+        contentTable.row().colspan(1).expand().fillX().pad(rowPadding);
         text = new Label("Would you like to carry \non to the next round \nfor this single player \ngame as part of a competition?", paragraphStyle);
-        someTable.row().colspan(4).expand().fillX().pad(rowPadding);
+        contentTable.row().colspan(4).expand().fillX().pad(rowPadding);
         text.setAlignment(Align.center);
         text.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.5f);
         text.setWrap(true);
-        someTable.add(text).colspan(4).expand().fillX().align(Align.center);
+        contentTable.add(text).colspan(4).expand().fillX().align(Align.center);
 
-        someTable.row().colspan(1).expand().fillX().pad(rowPadding);
+        contentTable.row().colspan(1).expand().fillX().pad(rowPadding);
         // The human is whichever slot is not the AiPlayer, so the labels hold whichever seat the
         // human took.
         if (JuicyGemsGame.player1 instanceof AiPlayer) {
@@ -137,13 +137,13 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
         // The total adds this round to the running total. For example, totalPoints 40 and
         // playerScore 15 show 55. Only playerScore is submitted.
         playerTotalScore = JuicyGemsGame.totalPoints + playerScore;
-        String text = "Your Score: " + playerScore + "\nEnemy Score: " + aiScore + "\nYour Total Score: " + playerTotalScore;
-        Label score = new Label(text, paragraphStyle);
+        String scoreText = "Your Score: " + playerScore + "\nEnemy Score: " + aiScore + "\nYour Total Score: " + playerTotalScore;
+        Label score = new Label(scoreText, paragraphStyle);
         score.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.5f);
         score.setAlignment(Align.center);
-        someTable.add(score).colspan(4).expand().fillX().align(Align.top);
+        contentTable.add(score).colspan(4).expand().fillX().align(Align.top);
 
-        someTable.row().colspan(1).expand().fillX().pad(rowPadding);
+        contentTable.row().colspan(1).expand().fillX().pad(rowPadding);
         // This replaces the label created at field initialisation. It starts hidden and is only
         // shown for the connection hint and the sending status.
         additionalInfo = new Label("Please ensure you have internet connection before continuing!", paragraphStyle);
@@ -151,9 +151,9 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
         additionalInfo.setFontScale(GameConfig.SCREEN_TO_WORLD_X * 0.4f);
         additionalInfo.setWrap(true);
         additionalInfo.setVisible(false);
-        someTable.add(additionalInfo).colspan(2).fillX();
+        contentTable.add(additionalInfo).colspan(2).fillX();
 
-        someTable.row().colspan(1).expand().fillX().pad(rowPadding);
+        contentTable.row().colspan(1).expand().fillX().pad(rowPadding);
 
         //no button
         Image noImg = new Image(assets.get("close.png", Texture.class));
@@ -168,7 +168,7 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
                 return false;
             }
         });
-        someTable.add(no).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 0.9f, GameConfig.SCREEN_TO_WORLD_X * 160).align(Align.top);
+        contentTable.add(no).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 0.9f, GameConfig.SCREEN_TO_WORLD_X * 160).align(Align.top);
 
         //ok button
         Image okImg = new Image(assets.get("correct.png", Texture.class));
@@ -184,10 +184,10 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
                 return false;
             }
         });
-        someTable.add(ok).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 0.9f, GameConfig.SCREEN_TO_WORLD_X * 160).align(Align.top);
-        someTable.row().colspan(1).expand().fillX().pad(rowPadding);
+        contentTable.add(ok).colspan(1).size(GameConfig.SCREEN_TO_WORLD_X * 160 * 0.9f, GameConfig.SCREEN_TO_WORLD_X * 160).align(Align.top);
+        contentTable.row().colspan(1).expand().fillX().pad(rowPadding);
 
-        innerTable.add(someTable).colspan(5).size(GameConfig.SCREEN_TO_WORLD_X * 500 * 1.6f, GameConfig.SCREEN_TO_WORLD_X * 500 * 5f).expandX().fillX().center().pad(10, 0, 10, 0);
+        innerTable.add(contentTable).colspan(5).size(GameConfig.SCREEN_TO_WORLD_X * 500 * 1.6f, GameConfig.SCREEN_TO_WORLD_X * 500 * 5f).expandX().fillX().center().pad(10, 0, 10, 0);
 
         scrollPane = new ScrollPane(innerTable);
         scrollPane.setFlickScroll(true);
@@ -235,7 +235,7 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
      * for at least two seconds. Timer tasks run on the libGDX render thread, so the UI changes
      * happen there.
      */
-    private void sendScore(String name, String compNum, String compTown, String compCountry, String School, int playerPoints) {
+    private void sendScore(String name, String compNum, String compTown, String compCountry, String school, int playerPoints) {
         System.out.println("Attempting to send scores.");
         showSendingScore();
 
@@ -248,7 +248,7 @@ public class SinglePlayerContinueStreak extends AbstractScreen {
             // submission.
             Call<Object> call = APIUtilsCore.getSendCompetitionDetailsService()
                     .scoreSubmissionAndroid(name, compNum, compTown, compCountry,
-                            School, playerPoints, "None",
+                            school, playerPoints, "None",
                             1, "None", "JUICY GEMS");
 
             call.enqueue(new Callback<Object>() {
