@@ -74,15 +74,14 @@ public class OpenCv extends AppCompatActivity {
         // No photo: back to the game as it was.
         if (photo != null) {
             List<PlayerActor.Move> found = recognise(photo);
-            boolean puzzle = isPuzzle;
             // The moves list and the screens belong to the libGDX render thread.
             Gdx.app.postRunnable(() -> {
                 if (found.isEmpty()) {
-                    ScreenManager.getInstance().showScreen(Screens.CAMERA_TIPS, puzzle);
+                    ScreenManager.getInstance().showScreen(Screens.CAMERA_TIPS, isPuzzle);
                 } else {
                     RecognitionScreen.moves.clear();
                     RecognitionScreen.moves.addAll(found);
-                    ScreenManager.getInstance().showScreen(Screens.RECOGNITION, puzzle);
+                    ScreenManager.getInstance().showScreen(Screens.RECOGNITION, isPuzzle);
                 }
             });
         }

@@ -32,15 +32,14 @@ public class AiPlayer extends Player {
     /** Breadth-first search over (row, column, facing), never leaving the board. */
     ArrayList<PlayerActor.Move> plan() {
         GameMap map = playerActor.map;
-        PlayerActor actor = playerActor;
-        String start = actor.getRow() + "," + actor.getColumn() + "," + actor.getDirection();
+        String start = playerActor.getRow() + "," + playerActor.getColumn() + "," + playerActor.getDirection();
         Map<String, String> parent = new HashMap<>();
         Map<String, PlayerActor.Move> via = new HashMap<>();
         parent.put(start, null);
         ArrayDeque<String> queue = new ArrayDeque<>();
         queue.add(start);
         String best = start;
-        int bestDistance = distanceToGem(actor.getRow(), actor.getColumn());
+        int bestDistance = distanceToGem(playerActor.getRow(), playerActor.getColumn());
         while (!queue.isEmpty()) {
             String state = queue.poll();
             if (depth(state, parent) == MAX_MOVES) {
